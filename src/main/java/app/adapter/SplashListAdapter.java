@@ -1,0 +1,111 @@
+package app.adapter;
+
+import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import al.c_2;
+import bi.e_2;
+
+import app.config.AppConfig;
+import app.model.AppItem;
+
+import com.dorlabex.pipcameraeffect.app.R;
+
+import java.util.ArrayList;
+
+/**
+ * Same as the exit list but with quarter-width cards and a per-position background.
+ */
+public final class SplashListAdapter extends RecyclerView.Adapter {
+
+    int screenWidth;
+    ArrayList<AppItem> items = new ArrayList<AppItem>();
+    Context context;
+    View itemView;
+    LayoutInflater inflater;
+
+    public SplashListAdapter(Context context, final ArrayList<AppItem> items) {
+        this.context = context;
+        // Keeps the caller's list by reference, so later changes appear after a refresh.
+        this.items = items;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public final SplashViewHolder a(final ViewGroup container) {
+        itemView = inflater.inflate(R.layout.first_splash_list_item, container, false);
+        SplashViewHolder vh = new SplashViewHolder(itemView);
+        return vh;
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public final void onBindViewHolder(final RecyclerView.ViewHolder vh, final int photo) {
+        final SplashViewHolder vh2 = (SplashViewHolder) vh;
+        vh2.nameText.setText(items.get(photo).name);
+        // Throws IndexOutOfBoundsException if AppConfig.backgroundIds has fewer entries than
+        // items.
+        vh2.cardMain2.setBackgroundResource(AppConfig.backgroundIds.get(photo));
+        c_2.b(context).d().a(items.get(photo).iconUrl).a(new e_2().e().b()).a(vh2.logoImage);
+
+    }
+
+    final class SplashViewHolder extends RecyclerView.ViewHolder {
+
+        TextView nameText;
+        LinearLayout appLayout;
+        FrameLayout cardMain2;
+        FrameLayout cardMain;
+        ImageView logoImage;
+
+        public SplashViewHolder(final View v) {
+            super(v);
+            // Cards take a quarter of the screen width; -2 means wrap content for height.
+            screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+            cardMain = (FrameLayout) v.findViewById(R.id.cv_main);
+            cardMain.setLayoutParams(new FrameLayout.LayoutParams(screenWidth / 4,
+                    -2));
+            cardMain2 = (FrameLayout) v.findViewById(R.id.cv_main2);
+            nameText = (TextView) v.findViewById(R.id.txtName);
+            // Loads the font asset again for every holder.
+            nameText.setTypeface(AppConfig.loadFont(context));
+            nameText.setSelected(true);
+            logoImage = (ImageView) v.findViewById(R.id.imgLogo);
+            appLayout = (LinearLayout) v.findViewById(R.id.cvApp);
+
+            appLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    try {
+                        // Reads the position at click time, so recycled holders open the entry
+                        // they now show.
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(items.get(e()).storeUrl)));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG)
+                                .show();
+                    }
+                }
+            });
+        }
+    }
+}

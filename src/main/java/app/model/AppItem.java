@@ -1,0 +1,11 @@
+package app.model;
+
+/**
+ * One app entry, filled by AppLinkLoader.parseApps from raw JSON strings.
+ */
+public final class AppItem {
+	public String iconLink;
+	public String link;
+	public String name;
+
+}
