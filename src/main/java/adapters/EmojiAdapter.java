@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dorlabex.pipcameraeffect.app.AppState;
+import com.dorlabex.pipcameraeffect.app.AppConfig;
 import com.dorlabex.pipcameraeffect.app.R;
 
 public final class EmojiAdapter extends ArrayAdapter<Integer> {
@@ -29,7 +29,7 @@ public final class EmojiAdapter extends ArrayAdapter<Integer> {
 		final View row = inflater.inflate(R.layout.emogi_row, parent, false);
 		ImageView im = (ImageView) row.findViewById(R.id.image2);
 		android.widget.FrameLayout ll=(android.widget.FrameLayout) row.findViewById(R.id.image2Up);
-		if(AppState.selectedStickerIndex==position)
+		if(AppConfig.selectedSticker==position)
 			ll.setBackgroundResource(R.drawable.grid_sitcker_back);
 		
 

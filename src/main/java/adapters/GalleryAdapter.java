@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.dorlabex.pipcameraeffect.app.AppState;
+import com.dorlabex.pipcameraeffect.app.AppConfig;
 import com.dorlabex.pipcameraeffect.app.R;
 
 public final class GalleryAdapter extends ArrayAdapter<Integer> {
@@ -35,7 +35,7 @@ public final class GalleryAdapter extends ArrayAdapter<Integer> {
 		final View row = inflater.inflate(R.layout.gallery_row, parent, false);
 		ImageView im = (ImageView) row.findViewById(R.id.image2);
 		ImageView ll=(ImageView) row.findViewById(R.id.image2Up);
-		if(AppState.selectedEffectIndex==position)ll.setBackgroundResource(R.drawable.effectsback2);
+		if(AppConfig.selectedFrame==position)ll.setBackgroundResource(R.drawable.effectsback2);
 		// The last item always gets a red backing behind its image, whether or not it is selected.
 		if (position==  items.length-1) {
 			im.setBackgroundColor(Color.RED);

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorlabex.pipcameraeffect.app.AppState;
+import com.dorlabex.pipcameraeffect.app.AppConfig;
 import com.dorlabex.pipcameraeffect.app.R;
 
 public final class IconSpinnerAdapter extends ArrayAdapter<String> {
@@ -18,7 +18,7 @@ public final class IconSpinnerAdapter extends ArrayAdapter<String> {
 	String[] labels;
 
 	/**
-	 * The item count comes from labels1. AppState.spinnerIcons is indexed by the same position in
+	 * The item count comes from labels1. AppConfig.spinnerIcons is indexed by the same position in
 	 * both views, so it needs at least as many entries.
 	 */
 	public IconSpinnerAdapter(Context con, String[] labels1) {
@@ -43,7 +43,7 @@ public final class IconSpinnerAdapter extends ArrayAdapter<String> {
 				.findViewById(R.id.imageIcon);
 		text.setTextSize(17.0F);
 
-		imageView.setImageResource(AppState.spinnerIcons[position]);
+		imageView.setImageResource(AppConfig.spinnerIcons[position]);
 
 		text.setTextColor(Color.WHITE);
 
@@ -66,7 +66,7 @@ public final class IconSpinnerAdapter extends ArrayAdapter<String> {
 
 		
 		
-		im.setImageResource(AppState.spinnerIcons[position]);
+		im.setImageResource(AppConfig.spinnerIcons[position]);
 		text.setText(labels[position]);
 
 		text.setTextSize(15.0F);

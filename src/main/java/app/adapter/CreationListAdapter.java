@@ -24,9 +24,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import ai.g_2;
-import al.c_2;
-import bi.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.dorlabex.pipcameraeffect.app.R;
 import com.dorlabex.pipcameraeffect.app.SplashExit.activities.MyCreationActivity;
@@ -86,7 +85,7 @@ public final class CreationListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final CreationViewHolder a(final ViewGroup parent) {
+    public final CreationViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.mycreation_item, parent, false);
@@ -111,9 +110,9 @@ public final class CreationListAdapter extends RecyclerView.Adapter {
                 //creating a popup menu
                 PopupMenu popup = new PopupMenu(context, creationViewHolder.menuLayout);
                 //inflating menu from xml resource
-                new g_2(popup.mContext).inflate(R.menu.popup_menu, popup.mMenu);
+                popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
                 //adding click listener
-                popup.mMenuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public final boolean onMenuItemClick(final MenuItem item) {
                         switch (item.getItemId()) {
@@ -136,7 +135,7 @@ public final class CreationListAdapter extends RecyclerView.Adapter {
                                                 }
                                                 paths.remove(position);
                                                 // Refreshes the list after removal.
-                                                CreationListAdapter.this.a.a();
+                                                CreationListAdapter.this.notifyDataSetChanged();
 
                                                 if (paths.size() == 0) {
                                                     // Static view on the activity; it must exist before
@@ -221,18 +220,18 @@ public final class CreationListAdapter extends RecyclerView.Adapter {
                                 return false;
                         }
                     }
-                };
+                });
 
                 //displaying the popup
-                popup.mPopup.a();
+                popup.show();
 
             }
         });
 
         // Thumbnail loads asynchronously from the file path.
-        c_2.b(context)
-                .a(paths.get(position)).a(new e_2().b().e())
-                .a(creationViewHolder.thumbnail);
+        Glide.with(context)
+                .load(paths.get(position)).apply(new RequestOptions().centerCrop())
+                .into(creationViewHolder.thumbnail);
 
         creationViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override

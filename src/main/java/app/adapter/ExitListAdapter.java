@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import al.c_2;
-import bi.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.config.AppConfig;
 import app.model.AppItem;
@@ -50,7 +50,7 @@ public final class ExitListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final ExitViewHolder a(final ViewGroup container) {
+    public final ExitViewHolder onCreateViewHolder(final ViewGroup container, int viewType) {
         // The last inflated view is kept in a field; each call replaces it.
         itemView = inflater.inflate(R.layout.exit_list_item, container, false);
         ExitViewHolder vh = new ExitViewHolder(itemView);
@@ -63,7 +63,7 @@ public final class ExitListAdapter extends RecyclerView.Adapter {
         final ExitViewHolder vh2 = (ExitViewHolder) vh;
         vh2.nameText.setText(items.get(photo).name);
         // Image loading runs asynchronously into the logo view.
-        c_2.b(context).d().a(items.get(photo).iconUrl).a(new e_2().e().b()).a(vh2.logoImage);
+        Glide.with(context).asBitmap().load(items.get(photo).iconLink).apply(new RequestOptions().centerCrop()).into(vh2.logoImage);
 
     }
 
@@ -98,7 +98,7 @@ public final class ExitListAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(items.get(e()).storeUrl)));
+                                Uri.parse(items.get(getAdapterPosition()).link)));
                     } catch (ActivityNotFoundException e) {
                         // Any missing handler for the link shows this message, not only a missing
                         // store app.

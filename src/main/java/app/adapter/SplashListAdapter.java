@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import al.c_2;
-import bi.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.config.AppConfig;
 import app.model.AppItem;
@@ -50,7 +50,7 @@ public final class SplashListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final SplashViewHolder a(final ViewGroup container) {
+    public final SplashViewHolder onCreateViewHolder(final ViewGroup container, int viewType) {
         itemView = inflater.inflate(R.layout.first_splash_list_item, container, false);
         SplashViewHolder vh = new SplashViewHolder(itemView);
         return vh;
@@ -64,7 +64,7 @@ public final class SplashListAdapter extends RecyclerView.Adapter {
         // Throws IndexOutOfBoundsException if AppConfig.backgroundIds has fewer entries than
         // items.
         vh2.cardMain2.setBackgroundResource(AppConfig.backgroundIds.get(photo));
-        c_2.b(context).d().a(items.get(photo).iconUrl).a(new e_2().e().b()).a(vh2.logoImage);
+        Glide.with(context).asBitmap().load(items.get(photo).iconLink).apply(new RequestOptions().centerCrop()).into(vh2.logoImage);
 
     }
 
@@ -99,7 +99,7 @@ public final class SplashListAdapter extends RecyclerView.Adapter {
                         // Reads the position at click time, so recycled holders open the entry
                         // they now show.
                         context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(items.get(e()).storeUrl)));
+                                Uri.parse(items.get(getAdapterPosition()).link)));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG)
                                 .show();

@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * One app entry, filled by AppLinkLoader.parseApps from raw JSON strings.
+ * One app entry, filled by AppLinkLoader.parseAppList from raw JSON strings.
  */
 public final class AppItem {
 	public String iconLink;

@@ -1,16 +1,15 @@
 package app.splash;
 
-import aj.o_2;
-import aj.p_2;
-import aj.u_2;
-
-import ak.k_2;
-import ak.n_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.content.Context;
 import android.util.Log;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.model.AppItem;
 
 import java.util.ArrayList;
@@ -20,7 +19,7 @@ import org.json.JSONObject;
 
 public final class AppLinkLoader {
 	public interface AppLinkListener {
-		public void onSplashLoaded(ArrayList<AppItem> arrayList,
+		public void onAppLinksLoaded(ArrayList<AppItem> arrayList,
 				boolean isExit);
 
 	}
@@ -31,7 +30,7 @@ public final class AppLinkLoader {
 	 * Returns null, not a partial list, if any entry is not an object or lacks one of the three
 	 * keys. An empty array gives an empty list.
 	 */
-	public static ArrayList<AppItem> parseApps(JSONArray objarray) {
+	public static ArrayList<AppItem> parseAppList(JSONArray objarray) {
 
 		ArrayList<AppItem> arrayList = new ArrayList<AppItem>();
 
@@ -58,21 +57,21 @@ public final class AppLinkLoader {
 	 * Every outcome is reported by casting the context to AppLinkListener, so the context must
 	 * implement it.
 	 */
-	public final void loadSplash(final Context context, String add,
+	public final void loadAppLinks(final Context context, String add,
 			final boolean isExit) {
 		try {
-			o_2 requestQueue = n_2
-					.a(context);
+			RequestQueue requestQueue = Volley
+					.newRequestQueue(context);
 
 		
 			// Plain concatenation with no separator, so add must carry any slash or query text
 			// needed before the app id.
 			String url = AppConfig.SERVICE_URL + add+AppConfig.APP_ID;
 
-			k_2 jsArr = new k_2(url,
-					new JSONObject(), new p_2.b_2() {
+			JsonObjectRequest jsArr = new JsonObjectRequest(url,
+					new JSONObject(), new Response.Listener<JSONObject>() {
 						@Override
-						public final void a(Object result) {
+						public final void onResponse(JSONObject result) {
 							JSONObject response = (JSONObject) result;
 							try {
 								Log.e("reponse v splash", response.toString());
@@ -97,36 +96,36 @@ public final class AppLinkLoader {
 									if (dataArray != null) {
 										listener = (AppLinkListener) context;
 										// parseApps can also hand null to the listener here.
-										listener.onSplashLoaded(parseApps(dataArray), isExit);
+										listener.onAppLinksLoaded(parseAppList(dataArray), isExit);
 									}
 
 								} else {
 									listener = (AppLinkListener) context;
-									listener.onSplashLoaded(null, isExit);
+									listener.onAppLinksLoaded(null, isExit);
 								}
 
 							} catch (Exception e) {
 								e.printStackTrace();
 								listener = (AppLinkListener) context;
-								listener.onSplashLoaded(null, isExit);
+								listener.onAppLinksLoaded(null, isExit);
 							}
 
 						}
-					}, new p_2.a_2() {
+					}, new Response.ErrorListener() {
 						@Override
-						public final void a(u_2 error) {
+						public final void onErrorResponse(VolleyError error) {
 							Log.e("Error", "Error: " + error.getMessage());
 							listener = (AppLinkListener) context;
-							listener.onSplashLoaded(null, isExit);
+							listener.onAppLinksLoaded(null, isExit);
 						}
 					});
 
-			requestQueue.a(jsArr);
+			requestQueue.add(jsArr);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			listener = (AppLinkListener) context;
-			listener.onSplashLoaded(null, isExit);
+			listener.onAppLinksLoaded(null, isExit);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.dorlabex.pipcameraeffect.app;
 
-import com.dorlabex.pipcameraeffect.app.PreviewView;
+import adapters.IconSpinnerAdapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -456,7 +456,7 @@ public class Custom extends Activity implements OnTouchListener {
 		super.onCreate(savedInstanceState);
 		try{
 			// Everything after this line is guarded: any exception during setup, such as a missing
-			// AppConfig.sourceBitmap, sends the user to Home instead.
+			// AppConfig.backgroundBitmap, sends the user to Home instead.
 			setContentView(R.layout.custom);
 
 		hideButton = (Button) findViewById(R.id.hide);
@@ -467,9 +467,9 @@ public class Custom extends Activity implements OnTouchListener {
 		optionView = (ImageView) findViewById(R.id.option);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay();
-		int width = AppConfig.sourceBitmap.getWidth();
+		int width = AppConfig.backgroundBitmap.getWidth();
 
-		int height = AppConfig.sourceBitmap.getHeight();
+		int height = AppConfig.backgroundBitmap.getHeight();
 		// The start position is the bitmap center in bitmap pixels. Later touches replace it with
 		// view coordinates from MotionEvent.
 		touchX = width / 2;
@@ -479,9 +479,9 @@ public class Custom extends Activity implements OnTouchListener {
 		findViewById(R.id.size);
 		findViewById(R.id.shape);
 		shapeSpinner = (Spinner) findViewById(R.id.intervalSpinner);
-		shapeSpinner.setAdapter(new PreviewView(Custom.this, getResources().getStringArray(R.array.shape)));
+		shapeSpinner.setAdapter(new IconSpinnerAdapter(Custom.this, getResources().getStringArray(R.array.shape)));
 		scratchView.setOnTouchListener(this);
-		originalBitmap = AppConfig.sourceBitmap;
+		originalBitmap = AppConfig.backgroundBitmap;
 		AppConfig.freeMemory();
 		// This scratch bitmap starts fully transparent. It is reused by every render.
 		scratchBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);

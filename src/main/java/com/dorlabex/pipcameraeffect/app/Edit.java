@@ -61,12 +61,12 @@ import android.widget.Toast;
 
 import com.dorlabex.pipcameraeffect.app.SplashExit.activities.ShareActivity;
 
-import adapter.FontAdapter;
-import adapter.FrameAdapter;
-import adapter.StickerAdapter;
+import adapters.FontSpinnerAdapter;
+import adapters.GalleryAdapter;
+import adapters.EmojiAdapter;
 
 import ga.ClipartView;
-import widget.ColorPickerDialog;
+import ga.ColorPickerDialog;
 import ga.TransformView;
 
 import java.io.ByteArrayOutputStream;
@@ -573,7 +573,7 @@ public class Edit extends Activity implements AnimationListener {
 				// The text view keeps its old color until a pick is made.
 				textColor = Color.WHITE;
 				ColorPickerDialog picker = new ColorPickerDialog(Edit.this,
-						new ColorPickerDialog.OnColorSelectedListener() {
+						new ColorPickerDialog.ColorSelectedListener() {
 					@Override
 					public void onColorSelected(int color) {
 						textColor = color;
@@ -593,7 +593,7 @@ public class Edit extends Activity implements AnimationListener {
 				d.dismiss();
 			}
 		});
-		g.setAdapter(new FontAdapter(this, AppConfig.fontFiles, AppConfig.fontNames));
+		g.setAdapter(new FontSpinnerAdapter(this, AppConfig.fontFiles, AppConfig.fontNames));
 		g.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
@@ -847,10 +847,9 @@ public class Edit extends Activity implements AnimationListener {
 						}
 						final Matrix matrix = new Matrix();
 						matrix.postRotate(rotate);
-						// The camera branch is the reverse of the gallery one: with
-						// pendingBackground set, the shot becomes the main photo, and otherwise it
-						// becomes the background.
-						if (pendingBackground) {
+						// As in the gallery branch: with pendingBackground set, the shot becomes
+						// the background, and otherwise it becomes the main photo.
+						if (!pendingBackground) {
 							Uri tempUri = saveToMediaStore(this, b);
 							AppConfig.photoBitmap = loadScaledBitmap(tempUri.toString());
 							showPreview(b);
@@ -861,8 +860,8 @@ public class Edit extends Activity implements AnimationListener {
 							if (AppConfig.customMode == true) {
 								AppConfig.usePreviousPhoto = true;
 								finish();
-								Intent intent = new Intent(this, Custom.class);
-								startActivity(intent);
+								Intent intent2 = new Intent(this, Custom.class);
+								startActivity(intent2);
 							} else {
 								Bitmap b1, b2;
 								b1 = blendBitmaps(
@@ -1030,7 +1029,7 @@ public class Edit extends Activity implements AnimationListener {
 
 			AppConfig.init();
 			galleryView = (Gallery) findViewById(R.id.gallery1);
-			final FrameAdapter frameAdapter = new FrameAdapter(Edit.this,
+			final GalleryAdapter frameAdapter = new GalleryAdapter(Edit.this,
 					AppConfig.frameThumbIds);
 			AppConfig.selectedFrame = 0;
 			galleryView.setAdapter(frameAdapter);
@@ -1197,6 +1196,12 @@ public class Edit extends Activity implements AnimationListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Filter leaves its result with the status "filre": it replaces the photo.
+		if ("filre".equals(AppConfig.status)) {
+			AppConfig.reset();
+			AppConfig.photoBitmap = AppConfig.filteredImage;
+			showPreview(AppConfig.photoBitmap);
+		}
 	}
 
 	public void savepic(View view) {
@@ -1252,7 +1257,7 @@ public class Edit extends Activity implements AnimationListener {
 		wmlp.x = -50;
 		d.getWindow().setAttributes(wmlp);
 		GridView gv = (GridView) d.findViewById(R.id.grid);
-		final StickerAdapter adapter = new StickerAdapter(
+		final EmojiAdapter adapter = new EmojiAdapter(
 				this, AppConfig.stickerIds);
 		ImageView iv = (ImageView) d.findViewById(R.id.hide);
 		gv.setAdapter(adapter);

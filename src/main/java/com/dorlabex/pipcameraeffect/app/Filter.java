@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.SeekBar;
 
-import com.dorlabex.pipcameraeffect.app.gpuimage.GPUFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import com.dorlabex.pipcameraeffect.app.gpuimage.GPUImageView;
 
 import adapters.FilterAdapter;
@@ -25,7 +25,7 @@ public class Filter extends Activity implements SeekBar.OnSeekBarChangeListener 
 
 	Gallery gallery;
 
-	private GPUFilter currentFilter; // Current Filter..
+	private GPUImageFilter currentFilter; // Current Filter..
 
 	private GPUImageView gpuImageView;
 
@@ -94,7 +94,7 @@ public class Filter extends Activity implements SeekBar.OnSeekBarChangeListener 
 					imageAdapter, new FilterChangeListener() {
 
 						@Override
-						public void onFilterChanged(GPUFilter newfilter) {
+						public void onFilterChanged(GPUImageFilter newfilter) {
 
 							// Swap filters only when none is set yet or the new one is a different
 							// class. Picking the same type again keeps the current instance and
@@ -126,7 +126,7 @@ public class Filter extends Activity implements SeekBar.OnSeekBarChangeListener 
 					}, this, filters));
 
 			// loading bitmap..
-			gpuImageView.setImage(AppConfig.sourceImage);
+			gpuImageView.setImage(AppConfig.photoBitmap);
 
 			AppConfig.reset();
 		} catch (Exception e) {
@@ -242,8 +242,8 @@ public class Filter extends Activity implements SeekBar.OnSeekBarChangeListener 
 				// The output is rendered at the source bitmap's own width and height rather than
 				// the view's size.
 				AppConfig.filteredImage = gpuImageView.saveToFile1(
-						AppConfig.sourceImage.getWidth(),
-						AppConfig.sourceImage.getHeight());
+						AppConfig.photoBitmap.getWidth(),
+						AppConfig.photoBitmap.getHeight());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -18,9 +18,9 @@ import com.dorlabex.pipcameraeffect.app.SplashExit.activities.SecondSplashActivi
 
 import app.config.AppConfig;
 
-import loader.AppLinkLoader;
+import app.splash.AppLinkLoader;
 
-import model.AppItem;
+import app.model.AppItem;
 
 import java.util.ArrayList;
 

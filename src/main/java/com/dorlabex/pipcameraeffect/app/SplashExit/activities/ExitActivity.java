@@ -45,9 +45,9 @@ import com.dorlabex.pipcameraeffect.app.SplashExit.Receiver.NetworkChangeReceive
 import app.adapter.ExitListAdapter;
 import app.config.AppConfig;
 
-import loader.AppLinkLoader;
+import app.splash.AppLinkLoader;
 
-import model.AppItem;
+import app.model.AppItem;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         appList = (RecyclerView) findViewById(R.id.rvApplist);
         appList.setHasFixedSize(true);
         // Three-column grid.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         appList.setLayoutManager(gridLayoutManager);
         exitDialogLayout = (FrameLayout) findViewById(R.id.exit_dialog);
         exitDialogLayout.setSelected(true);

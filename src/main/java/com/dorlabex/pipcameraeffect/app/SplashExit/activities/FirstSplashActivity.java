@@ -26,9 +26,9 @@ import app.adapter.SplashListAdapter;
 import app.config.AppConfig;
 import app.token.TokenTask;
 
-import loader.AppLinkLoader;
+import app.splash.AppLinkLoader;
 
-import model.AppItem;
+import app.model.AppItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class FirstSplashActivity extends AppCompatActivity implements View.OnCli
         TextView txt_acc_name = (TextView) findViewById(R.id.txt_acc_name);
         Typeface tp = AppConfig.loadFont(this);
         txt_acc_name.setTypeface(tp);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         appList.setLayoutManager(gridLayoutManager);
     }
 

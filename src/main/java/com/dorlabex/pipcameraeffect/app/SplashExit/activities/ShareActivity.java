@@ -296,13 +296,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // Inflated without a parent and added to the container only after every asset view
                 // is bound.
                 UnifiedNativeAdView adView1 = (UnifiedNativeAdView) ShareActivity.this.getLayoutInflater().inflate(R.layout.ad_unit_admob_med, null);
-                VideoController mediaContent = nativeAd.j();
+                VideoController mediaContent = nativeAd.getVideoController();
                 mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 });
                 MediaView mediaView = (MediaView) adView1.findViewById(R.id.ad_media);
                 ImageView mainImageView = (ImageView) adView1.findViewById(R.id.ad_image);
                 // Video ads use the media view, otherwise the first image is shown
-                if (mediaContent.b()) {
+                if (mediaContent.hasVideoContent()) {
                     adView1.setMediaView(mediaView);
                     mainImageView.setVisibility(View.GONE);
                 } else {
@@ -310,7 +310,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     mediaView.setVisibility(View.GONE);
                     // Takes the first entry of the image list without checking that the list is
                     // non-empty.
-                    mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.b().get(0)).a());
+                    mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable());
                 }
                 adView1.setHeadlineView(adView1.findViewById(R.id.ad_headline));
                 adView1.setBodyView(adView1.findViewById(R.id.ad_body));
@@ -320,39 +320,39 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 adView1.setStarRatingView(adView1.findViewById(R.id.ad_stars));
                 adView1.setStoreView(adView1.findViewById(R.id.ad_store));
                 adView1.setAdvertiserView(adView1.findViewById(R.id.ad_advertiser));
-                ((TextView) adView1.getHeadlineView()).setText(nativeAd.a());
-                ((TextView) adView1.getBodyView()).setText(nativeAd.c());
-                ((Button) adView1.getCallToActionView()).setText(nativeAd.e());
+                ((TextView) adView1.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((TextView) adView1.getBodyView()).setText(nativeAd.getBody());
+                ((Button) adView1.getCallToActionView()).setText(nativeAd.getCallToAction());
                 // A missing icon is removed from layout with GONE, while the optional fields below
                 // use INVISIBLE and keep their space.
-                if (nativeAd.d() == null) {
+                if (nativeAd.getIcon() == null) {
                     adView1.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adView1.getIconView()).setImageDrawable(nativeAd.d().a());
+                    ((ImageView) adView1.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                     adView1.getIconView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.i() == null) {
+                if (nativeAd.getPrice() == null) {
                     adView1.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView1.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView1.getPriceView()).setText(nativeAd.i());
+                    ((TextView) adView1.getPriceView()).setText(nativeAd.getPrice());
                 }
-                if (nativeAd.h() == null) {
+                if (nativeAd.getStore() == null) {
                     adView1.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView1.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView1.getStoreView()).setText(nativeAd.h());
+                    ((TextView) adView1.getStoreView()).setText(nativeAd.getStore());
                 }
-                if (nativeAd.g() == null) {
+                if (nativeAd.getStarRating() == null) {
                     adView1.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((RatingBar) adView1.getStarRatingView()).setRating(nativeAd.g().floatValue());
+                    ((RatingBar) adView1.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                     adView1.getStarRatingView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.f() == null) {
+                if (nativeAd.getAdvertiser() == null) {
                     adView1.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView1.getAdvertiserView()).setText(nativeAd.f());
+                    ((TextView) adView1.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                     adView1.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
                 // Registers the ad with its view after all asset views are set and filled.
@@ -364,7 +364,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         });
         VideoOptions videoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder();
-        nativeAdOptions.d = videoOptions;
+        nativeAdOptions.setVideoOptions(videoOptions);
         adLoader.withNativeAdOptions(nativeAdOptions.build());
         AdLoader admobNativeAds = adLoader.withAdListener(new AdListener() {
             @Override

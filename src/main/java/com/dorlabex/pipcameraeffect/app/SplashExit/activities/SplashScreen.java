@@ -85,6 +85,6 @@ public class SplashScreen extends AppCompatActivity {
         }
         ImageView loadingView = findViewById(R.id.loading_view);
         // Loads the raw loading_gif resource into the loading view.
-        al.c_2.a(this).a(Integer.valueOf(R.raw.loading_gif)).a(loadingView);
+        com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.raw.loading_gif)).into(loadingView);
     }
 }
