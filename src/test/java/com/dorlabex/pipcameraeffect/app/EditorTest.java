@@ -121,10 +121,6 @@ public class EditorTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// FileProvider keeps its roots for the process; each test has its own storage folder.
-		java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
 		AppConfig.customMode = false;
 		AppConfig.usePreviousPhoto = false;
 		AppConfig.panelsHidden = false;
@@ -133,15 +129,20 @@ public class EditorTest {
 		Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
 	}
 
-	/** Home, camera, a 640 x 480 shot: the editor that Home opens. */
 	static Edit openEditor() throws Exception {
+		return editorFromHome().get();
+	}
+
+	/** Home, camera, a 640 x 480 shot: the editor that Home opens. */
+	static org.robolectric.android.controller.ActivityController<Edit> editorFromHome() throws Exception {
+		TestSupport.forgetFileProviderRoots();
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		home.camera(null);
 		Intent capture = shadowOf(home).getNextStartedActivity();
 		writeJpeg(home.cameraFile, 640, 480);
 		shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
 		Intent edit = shadowOf(home).getNextStartedActivity();
-		return Robolectric.buildActivity(Edit.class, edit).setup().get();
+		return Robolectric.buildActivity(Edit.class, edit).setup();
 	}
 
 	static Bitmap shown(ImageView view) {

@@ -49,6 +49,13 @@ public final class TestSupport {
 				NetworkInfo.State.CONNECTED) : null);
 	}
 
+	/** FileProvider keeps its roots for the process, while each test has its own storage folder. */
+	public static void forgetFileProviderRoots() throws Exception {
+		java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
+	}
+
 	public static Bitmap photo(int width, int height, int color) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
