@@ -252,10 +252,8 @@ public class Edit extends Activity implements AnimationListener {
 			newHeight = 1333;
 			newWidth = 1000;
 		}
-		// Both sides are ints, so this is integer division done before the float conversion. A
-		// 3000x4000 picture gives 0, not 0.75, and any portrait picture compares as smaller than
-		// the target ratio.
-		final float ratioPicture = picWidth / picHeight;
+		// The picture's width to height ratio, e.g. 0.75 for a 3000x4000 picture.
+		final float ratioPicture = (float) picWidth / picHeight;
 
 		final float ratioScreenLandscape = newWidth / newHeight;
 

@@ -91,6 +91,7 @@ public class Home extends Activity {
 		}
 		AppConfig.init();
 		AppConfig.photoBitmap = photo;
+		AppConfig.previousPhotoBitmap = photo;
 		AppConfig.photoSource = "home";
 		AppConfig.customMode = false;
 		AppConfig.selectedFrame = 0;

@@ -5,7 +5,6 @@ import static com.dorlabex.pipcameraeffect.app.TestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -292,11 +291,14 @@ public class EditorTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		assertFalse(dialog.isShowing());
 
-		writeJpeg(new File(edit.tempDir, "temp.jpg"), 320, 240);
+		// A 320-wide screen fits photos into 272 x 362, keeping their shape: 300 x 380 is
+		// limited by its width.
+		writeJpeg(new File(edit.tempDir, "temp.jpg"), 300, 380);
 		shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
 		assertSame(before, AppConfig.previousPhotoBitmap);
-		assertNotSame(before, AppConfig.photoBitmap);
-		assertEquals(240, previewBitmap(edit).getHeight());
+		assertEquals(272, AppConfig.photoBitmap.getWidth());
+		assertEquals(344, AppConfig.photoBitmap.getHeight());
+		assertEquals(380, previewBitmap(edit).getHeight());
 
 		edit.background(null);
 		dialog = latestDialog();
