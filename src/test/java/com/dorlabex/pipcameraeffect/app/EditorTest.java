@@ -272,6 +272,14 @@ public class EditorTest {
 		assertEquals(300, AppConfig.backgroundBitmap.getWidth());
 		assertEquals(300, AppConfig.backgroundBitmap.getHeight());
 		assertEquals(Color.rgb(200, 60, 40), AppConfig.backgroundBitmap.getPixel(150, 150), 0x0a0a0a);
+		Bitmap photo = AppConfig.photoBitmap, ownBackground = AppConfig.backgroundBitmap;
+		edit.cameraImage(null);
+		Intent capture = shadowOf(edit).getNextStartedActivity();
+		writeJpeg(new File(edit.tempDir, "temp.jpg"), 400, 200);
+		shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
+		assertSame(photo, AppConfig.photoBitmap);
+		assertTrue(ownBackground != AppConfig.backgroundBitmap);
+		assertEquals(300, AppConfig.backgroundBitmap.getHeight());
 
 		AppConfig.customMode = true;
 		strip.getChildAt(1).findViewById(R.id.image2).performClick();
