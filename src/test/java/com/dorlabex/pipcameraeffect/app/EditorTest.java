@@ -396,6 +396,18 @@ public class EditorTest {
 		assertEquals(30, place.leftMargin);
 		assertEquals(40, place.topMargin);
 
+		View scale = sticker.findViewById(R.id.sacle), rotate = sticker.findViewById(R.id.rotate);
+		int width = sticker.getWidth();
+		scale.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, new float[][] { { 0, 0 } }));
+		scale.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, new float[][] { { 20, 0 } }));
+		assertEquals(width + 40, sticker.getLayoutParams().width);
+		int[] origin = new int[2];
+		stickers.getLocationOnScreen(origin);
+		float pivotX = origin[0] + place.leftMargin + sticker.getWidth() / 2, pivotY = origin[1] + place.topMargin + sticker.getHeight() / 2;
+		rotate.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, new float[][] { { pivotX + 100, pivotY } }));
+		rotate.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, new float[][] { { pivotX, pivotY + 100 } }));
+		assertEquals(90f, sticker.getRotation(), 1f);
+
 		View delete = sticker.findViewById(R.id.del);
 		TransformView photo = (TransformView) ((ViewGroup) edit.findViewById(R.id.layout)).getChildAt(0);
 		photo.onTouch(photo, touch(MotionEvent.ACTION_DOWN, new float[][] { { 10, 10 } }));
