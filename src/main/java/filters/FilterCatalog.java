@@ -134,108 +134,76 @@ public final class FilterCatalog {
 
 	/** Holds the adjuster of a filter, or null when the filter has no parameter to set. */
 	public static final class FilterHolder {
-		public final Adjuster<? extends GPUImageFilter> adjuster;
+		public final Adjuster adjuster;
 
 		public FilterHolder(GPUImageFilter filter) {
 			adjuster = Adjuster.of(filter);
 		}
 	}
 
-	/** Sets one parameter of a filter from a seek bar percentage (0 to 100). */
-	public abstract static class Adjuster<T extends GPUImageFilter> {
-		final T filter;
-
-		Adjuster(T filter) {
-			this.filter = filter;
+	/** Sets one parameter of a filter from a seek bar percentage (0 to 100) over its range. */
+	public static final class Adjuster {
+		interface Parameter {
+			void set(float value);
 		}
 
-		public abstract void setIntensity(int percentage);
+		private final Parameter parameter;
+		private final float start, end;
 
-		/** The value percentage / 100 of the way from start to end. */
-		static float range(int percentage, float start, float end) {
-			return (end - start) * percentage / 100.0f + start;
+		Adjuster(Parameter parameter, float start, float end) {
+			this.parameter = parameter;
+			this.start = start;
+			this.end = end;
 		}
 
-		static Adjuster<? extends GPUImageFilter> of(GPUImageFilter filter) {
+		/** Sets the value percentage / 100 of the way from start to end. */
+		public void setIntensity(int percentage) {
+			parameter.set((end - start) * percentage / 100.0f + start);
+		}
+
+		static Adjuster of(GPUImageFilter filter) {
 			if (filter instanceof GPUImageSharpenFilter) {
-				return new Adjuster<GPUImageSharpenFilter>((GPUImageSharpenFilter) filter) {
-					public void setIntensity(int p) { this.filter.setSharpness(range(p, -4.0f, 4.0f)); }
-				};
+				return new Adjuster(((GPUImageSharpenFilter) filter)::setSharpness, -4.0f, 4.0f);
 			} else if (filter instanceof GPUImageSepiaToneFilter) {
-				return new Adjuster<GPUImageSepiaToneFilter>((GPUImageSepiaToneFilter) filter) {
-					public void setIntensity(int p) { this.filter.setIntensity(range(p, 0.0f, 2.0f)); }
-				};
+				return new Adjuster(((GPUImageSepiaToneFilter) filter)::setIntensity, 0.0f, 2.0f);
 			} else if (filter instanceof GPUImageContrastFilter) {
-				return new Adjuster<GPUImageContrastFilter>((GPUImageContrastFilter) filter) {
-					public void setIntensity(int p) { this.filter.setContrast(range(p, 0.0f, 2.0f)); }
-				};
+				return new Adjuster(((GPUImageContrastFilter) filter)::setContrast, 0.0f, 2.0f);
 			} else if (filter instanceof GPUImageGammaFilter) {
-				return new Adjuster<GPUImageGammaFilter>((GPUImageGammaFilter) filter) {
-					public void setIntensity(int p) { this.filter.setGamma(range(p, 0.0f, 3.0f)); }
-				};
+				return new Adjuster(((GPUImageGammaFilter) filter)::setGamma, 0.0f, 3.0f);
 			} else if (filter instanceof GPUImageBrightnessFilter) {
-				return new Adjuster<GPUImageBrightnessFilter>((GPUImageBrightnessFilter) filter) {
-					public void setIntensity(int p) { this.filter.setBrightness(range(p, -1.0f, 1.0f)); }
-				};
+				return new Adjuster(((GPUImageBrightnessFilter) filter)::setBrightness, -1.0f, 1.0f);
 			} else if (filter instanceof GPUImageSobelEdgeDetectionFilter) {
-				return new Adjuster<GPUImageSobelEdgeDetectionFilter>((GPUImageSobelEdgeDetectionFilter) filter) {
-					public void setIntensity(int p) { this.filter.setLineSize(range(p, 0.0f, 5.0f)); }
-				};
+				return new Adjuster(((GPUImageSobelEdgeDetectionFilter) filter)::setLineSize, 0.0f, 5.0f);
 			} else if (filter instanceof GPUImageHueFilter) {
-				return new Adjuster<GPUImageHueFilter>((GPUImageHueFilter) filter) {
-					public void setIntensity(int p) { this.filter.setHue(range(p, 0.0f, 360.0f)); }
-				};
+				return new Adjuster(((GPUImageHueFilter) filter)::setHue, 0.0f, 360.0f);
 			} else if (filter instanceof GPUImageSaturationFilter) {
-				return new Adjuster<GPUImageSaturationFilter>((GPUImageSaturationFilter) filter) {
-					public void setIntensity(int p) { this.filter.setSaturation(range(p, 0.0f, 2.0f)); }
-				};
+				return new Adjuster(((GPUImageSaturationFilter) filter)::setSaturation, 0.0f, 2.0f);
 			} else if (filter instanceof GPUImageExposureFilter) {
-				return new Adjuster<GPUImageExposureFilter>((GPUImageExposureFilter) filter) {
-					public void setIntensity(int p) { this.filter.setExposure(range(p, -10.0f, 10.0f)); }
-				};
+				return new Adjuster(((GPUImageExposureFilter) filter)::setExposure, -10.0f, 10.0f);
 			} else if (filter instanceof GPUImageHighlightShadowFilter) {
-				return new Adjuster<GPUImageHighlightShadowFilter>((GPUImageHighlightShadowFilter) filter) {
-					public void setIntensity(int p) {
-						this.filter.setShadows(range(p, 0.0f, 1.0f));
-						this.filter.setHighlights(range(p, 0.0f, 1.0f));
-					}
-				};
+				final GPUImageHighlightShadowFilter highlightShadow = (GPUImageHighlightShadowFilter) filter;
+				return new Adjuster(value -> {
+					highlightShadow.setShadows(value);
+					highlightShadow.setHighlights(value);
+				}, 0.0f, 1.0f);
 			} else if (filter instanceof GPUImageMonochromeFilter) {
-				return new Adjuster<GPUImageMonochromeFilter>((GPUImageMonochromeFilter) filter) {
-					public void setIntensity(int p) { this.filter.setIntensity(range(p, 0.0f, 1.0f)); }
-				};
+				return new Adjuster(((GPUImageMonochromeFilter) filter)::setIntensity, 0.0f, 1.0f);
 			} else if (filter instanceof GPUImageRGBFilter) {
-				return new Adjuster<GPUImageRGBFilter>((GPUImageRGBFilter) filter) {
-					public void setIntensity(int p) { this.filter.setRed(range(p, 0.0f, 1.0f)); }
-				};
+				return new Adjuster(((GPUImageRGBFilter) filter)::setRed, 0.0f, 1.0f);
 			} else if (filter instanceof GPUImageWhiteBalanceFilter) {
-				return new Adjuster<GPUImageWhiteBalanceFilter>((GPUImageWhiteBalanceFilter) filter) {
-					public void setIntensity(int p) { this.filter.setTemperature(range(p, 2000.0f, 8000.0f)); }
-				};
+				return new Adjuster(((GPUImageWhiteBalanceFilter) filter)::setTemperature, 2000.0f, 8000.0f);
 			} else if (filter instanceof GPUImageVignetteFilter) {
-				return new Adjuster<GPUImageVignetteFilter>((GPUImageVignetteFilter) filter) {
-					public void setIntensity(int p) { this.filter.setVignetteStart(range(p, 0.0f, 1.0f)); }
-				};
+				return new Adjuster(((GPUImageVignetteFilter) filter)::setVignetteStart, 0.0f, 1.0f);
 			} else if (filter instanceof GPUImageGaussianBlurFilter) {
-				return new Adjuster<GPUImageGaussianBlurFilter>((GPUImageGaussianBlurFilter) filter) {
-					public void setIntensity(int p) { this.filter.setBlurSize(range(p, 0.0f, 1.0f)); }
-				};
+				return new Adjuster(((GPUImageGaussianBlurFilter) filter)::setBlurSize, 0.0f, 1.0f);
 			} else if (filter instanceof GPUImageBoxBlurFilter) {
-				return new Adjuster<GPUImageBoxBlurFilter>((GPUImageBoxBlurFilter) filter) {
-					public void setIntensity(int p) { this.filter.setBlurSize(range(p, 0.0f, 1.0f)); }
-				};
+				return new Adjuster(((GPUImageBoxBlurFilter) filter)::setBlurSize, 0.0f, 1.0f);
 			} else if (filter instanceof GPUImageLookupFilter) {
-				return new Adjuster<GPUImageLookupFilter>((GPUImageLookupFilter) filter) {
-					public void setIntensity(int p) { this.filter.setIntensity(range(p, 0.0f, 1.0f)); }
-				};
+				return new Adjuster(((GPUImageLookupFilter) filter)::setIntensity, 0.0f, 1.0f);
 			} else if (filter instanceof GPUImageBulgeDistortionFilter) {
-				return new Adjuster<GPUImageBulgeDistortionFilter>((GPUImageBulgeDistortionFilter) filter) {
-					public void setIntensity(int p) { this.filter.setScale(range(p, -1.0f, 1.0f)); }
-				};
+				return new Adjuster(((GPUImageBulgeDistortionFilter) filter)::setScale, -1.0f, 1.0f);
 			} else if (filter instanceof GPUImageHazeFilter) {
-				return new Adjuster<GPUImageHazeFilter>((GPUImageHazeFilter) filter) {
-					public void setIntensity(int p) { this.filter.setDistance(range(p, -0.3f, 0.3f)); }
-				};
+				return new Adjuster(((GPUImageHazeFilter) filter)::setDistance, -0.3f, 0.3f);
 			}
 			return null;
 		}
