@@ -171,6 +171,7 @@ public class EditorTest {
 		assertEquals(FRAME_1, framed.getPixel(30, 150) | 0xff000000);
 		assertEquals(BG_1, framed.getPixel(5, 5) | 0xff000000);
 		assertEquals(0, Color.alpha(framed.getPixel(150, 150)));
+		TestSupport.assertWordsOnOneLine(edit.findViewById(R.id.buttonLay));
 
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		home.gallery(null);

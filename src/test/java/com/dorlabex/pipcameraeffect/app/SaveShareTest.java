@@ -104,6 +104,7 @@ public class SaveShareTest {
 		ShareActivity share = shareScreenFor(image);
 		assertNotNull(((ImageView) share.findViewById(R.id.iv_image)).getDrawable());
 		assertEquals(image.getPath(), ((TextView) share.findViewById(R.id.path)).getText().toString());
+		TestSupport.assertWordsOnOneLine((ViewGroup) share.findViewById(R.id.fb).getParent());
 
 		share.findViewById(R.id.fb).performClick();
 		assertEquals("market://details?id=app.facebook.katana", shadowOf(share).getNextStartedActivity().getDataString());

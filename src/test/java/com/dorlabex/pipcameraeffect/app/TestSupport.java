@@ -41,6 +41,15 @@ public final class TestSupport {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
+	/** Lays the screen out and checks that each button in the row shows its word on one line. */
+	public static void assertWordsOnOneLine(android.view.ViewGroup row) {
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			android.widget.TextView button = (android.widget.TextView) row.getChildAt(i);
+			org.junit.Assert.assertEquals(button.getText().toString(), 1, button.getLayout().getLineCount());
+		}
+	}
+
 	public static void setOnline(boolean online) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

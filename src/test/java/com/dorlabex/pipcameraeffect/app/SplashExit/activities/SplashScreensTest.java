@@ -267,6 +267,14 @@ public class SplashScreensTest {
 		assertEquals(View.GONE, dialog.getVisibility());
 		exit.onBackPressed();
 		assertEquals(View.VISIBLE, dialog.getVisibility());
+		advance(10);
+		int screenWidth = exit.getWindow().getDecorView().getWidth();
+		for (int id : new int[] { R.id.txtYes, R.id.txtMoreApps, R.id.txtNo }) {
+			View answer = exit.findViewById(id);
+			int[] at = new int[2];
+			answer.getLocationOnScreen(at);
+			assertTrue(answer.getWidth() > 0 && at[0] >= 0 && at[0] + answer.getWidth() <= screenWidth);
+		}
 
 		exit.findViewById(R.id.txtMoreApps).performClick();
 		assertEquals("market://search?q=pub:Sample%20Studio", shadowOf(exit).getNextStartedActivity().getDataString());
