@@ -165,7 +165,7 @@ public final class ClipartView extends RelativeLayout{
 					double unrotatedHyp = Math.sqrt(unrotatedDeltaX * unrotatedDeltaX + unrotatedDeltaY * unrotatedDeltaY);
 					// undo rotation
 					int rotatedDeltaX = (int) (unrotatedHyp * Math.cos(Math.toRadians(rawAngle - container.getRotation())));
-					int rotatedDeltaY = (int) (Math.sqrt(rotatedDeltaX * rotatedDeltaX + unrotatedDeltaY * unrotatedDeltaY) * Math.sin(Math.toRadians(rawAngle - container.getRotation())));
+					int rotatedDeltaY = (int) (unrotatedHyp * Math.sin(Math.toRadians(rawAngle - container.getRotation())));
 					// The size grows by twice the delta because the margins shift by one delta,
 					// keeping the view centred; e.g. delta 20 turns width 300 into 340 with
 					// leftMargin moved left by 20.

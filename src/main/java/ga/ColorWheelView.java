@@ -298,6 +298,8 @@ public final class ColorWheelView extends View {
 
 		// Left half of the band between valueRadius and outerRadius, filled with the current
 		// colour in onDraw.
+		hueRingPath.reset();
+		hueRingBackPath.reset();
 		hueRingPath.arcTo(outerRect, 270, -180);
 		hueRingPath.arcTo(innerRect, 90, 180);
 

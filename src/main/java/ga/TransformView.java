@@ -21,7 +21,6 @@ public final class TransformView extends View implements View.OnTouchListener {
 	 private float scale = 0.74f;
 	 private PointerTracker pointers = new PointerTracker();
 	 private Matrix matrix = new Matrix();
-	 private final int bitmapWidth, bitmapHeight;
 	 /**
 	  * Static, so every instance draws the bitmap set most recently.
 	  */
@@ -32,8 +31,6 @@ public final class TransformView extends View implements View.OnTouchListener {
 	public TransformView(Context context , Bitmap bmp) {
 		super(context);
 		TransformView.bitmap = bmp;
-		bitmapWidth = bmp.getWidth();
-		bitmapHeight = bmp.getHeight();
 		setOnTouchListener(this);
 	}
 
@@ -53,7 +50,7 @@ public final class TransformView extends View implements View.OnTouchListener {
 		
 		matrix.reset();
 		// setup matrix and draw bitmap here
-		matrix.postTranslate(-bitmapWidth / 2f, -bitmapHeight / 2f);
+		matrix.postTranslate(-bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f);
 		// rotation is stored in radians; Matrix expects degrees.
 		matrix.postRotate((float) (rotation * 180.0 / Math.PI));
 		matrix.postScale(scale, scale);
@@ -90,30 +87,33 @@ public final class TransformView extends View implements View.OnTouchListener {
 							tracker.currentPoints[pointerId].set(point);
 						}
 					}
-				} else {
+				} else if (e.findPointerIndex(i) == -1) {
+					// Slot i is freed only when pointer id i has left the event.
 					tracker.currentPoints[i] = null;
 					tracker.previousPoints[i] = null;
 				}
 			}
 		} else {
-			// The shift also brings along the pointer index for ACTION_UP; that index clears the
-			// matching slot.
-			int index = e.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+			// The shift also brings along the pointer index for ACTION_UP; the pointer at that
+			// index frees the slot of its id.
+			int index = e.getPointerId(e.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 			tracker.currentPoints[index] = null;
 			tracker.previousPoints[index] = null;
 		}
 
 		if (pointers.countPointers() == 1) {
-			primaryPoint = pointers.getCurrentPoint(0);
-			primaryPrevious = pointers.getPreviousPoint(0);
+			// The one finger left may be the second one, in slot 1.
+			int slot = pointers.currentPoints[0] != null ? 0 : 1;
+			primaryPoint = pointers.getCurrentPoint(slot);
+			primaryPrevious = pointers.getPreviousPoint(slot);
 			Vector2 translationDelta;
-			if (pointers.currentPoints[0] == null) {
+			if (pointers.currentPoints[slot] == null) {
 				translationDelta = new Vector2();
 			} else {
 				// With no previous point the delta falls back to zero, so the first touch does not
 				// jump.
-				translationDelta = Vector2.subtract(pointers.currentPoints[0],
-						pointers.previousPoints[0] != null ? pointers.previousPoints[0] : pointers.currentPoints[0]);
+				translationDelta = Vector2.subtract(pointers.currentPoints[slot],
+						pointers.previousPoints[slot] != null ? pointers.previousPoints[slot] : pointers.currentPoints[slot]);
 			}
 			translation.x += translationDelta.x;
 			translation.y += translationDelta.y;

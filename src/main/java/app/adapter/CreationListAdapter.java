@@ -128,10 +128,10 @@ public final class CreationListAdapter extends RecyclerView.Adapter {
                                                 // earlier removal without rebinding it can point at
                                                 // another entry or past the end.
                                                 File f = new File(paths.get(position));
-                                                if (f.exists()) {
-                                                    // The delete result is ignored, so the entry is
-                                                    // dropped from the list even if the file stays.
-                                                    f.delete();
+                                                // A file that stays on disk keeps its entry.
+                                                if (f.exists() && !f.delete()) {
+                                                    Toast.makeText(context, "Could not delete this image", Toast.LENGTH_LONG).show();
+                                                    return;
                                                 }
                                                 paths.remove(position);
                                                 // Refreshes the list after removal.
@@ -192,9 +192,12 @@ public final class CreationListAdapter extends RecyclerView.Adapter {
                                             // 2000 image needs about 16 MB.
                                             Bitmap mbitmap = BitmapFactory.decodeFile(paths.get(position),
                                                     options);
+                                            if (mbitmap == null) {
+                                                throw new IOException("Cannot read " + paths.get(position));
+                                            }
 
                                             // setBitmap throws IOException, caught below, and the
-                                            // toast is then skipped.
+                                            // success toast is then skipped.
                                             myWallpaperManager.setBitmap(mbitmap);
                                             // Asks for half the screen size; on a 1080 by 1920
                                             // screen that is 540 by 960.
@@ -202,6 +205,7 @@ public final class CreationListAdapter extends RecyclerView.Adapter {
                                             Toast.makeText(context, "Wallpaper Set", Toast.LENGTH_LONG).show();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(context, "Wallpaper not set", Toast.LENGTH_LONG).show();
                                         }
 
                                     }

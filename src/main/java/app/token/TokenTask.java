@@ -6,8 +6,6 @@ import android.util.Log;
 
 import app.config.AppConfig;
 
-import com.dorlabex.pipcameraeffect.app.R;
-
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -38,7 +36,7 @@ public final class TokenTask extends AsyncTask<String, Void, Void> {
     }
 
     private Void requestToken(String... arg0) {
-        // Throws if no argument is given; the argument is only logged, never sent.
+        // Throws if no argument is given; the argument is sent as the device token.
         Log.i("Token", arg0[0]);
         HttpClient httpCLient = new DefaultHttpClient();
         HttpPost post = new HttpPost(AppConfig.BASE_URL);
@@ -47,8 +45,7 @@ public final class TokenTask extends AsyncTask<String, Void, Void> {
             List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 
             nameValuePairs.add(new BasicNameValuePair("app_id", AppConfig.APP_ID));
-            // Sends the app name string under this key.
-            nameValuePairs.add(new BasicNameValuePair("device_token", context.getResources().getString(R.string.app_name)));
+            nameValuePairs.add(new BasicNameValuePair("device_token", arg0[0]));
 
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpCLient.execute(post);
@@ -67,7 +64,6 @@ public final class TokenTask extends AsyncTask<String, Void, Void> {
                     System.out.println(sBuilder);
                 }
 
-                responseStream.close();
                 // A body that is not a JSON object throws here and lands in the inner catch, so
                 // the flag stays unset.
                 json = new JSONObject(sBuilder.toString());
@@ -81,7 +77,11 @@ public final class TokenTask extends AsyncTask<String, Void, Void> {
                 }
 
             } catch (Exception e) {
-
+                Log.e("Fail bg2", e.toString());
+            } finally {
+                if (responseStream != null) {
+                    responseStream.close();
+                }
             }
         } catch (Exception e) {
             // Network and encoding failures are logged and end the task without saving the flag.

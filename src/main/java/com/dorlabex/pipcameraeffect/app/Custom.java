@@ -274,8 +274,8 @@ public class Custom extends Activity implements OnTouchListener {
 			if (shapeIndex == 0) {
 				// heart (fallback)
 				posX = posX - (brushSize * 1.5f);
-				// This branch lifts the heart by 100, while the main path lifts it by 200.
-				posY = posY - 100;
+				// Lifted by 200, as in the main path.
+				posY = posY - 200;
 
 				double widthVal = ((int) brushSize) + ((int) baseSize);
 				double scaled = ((int) brushSize) + ((int) baseSize);

@@ -136,7 +136,8 @@ public class Edit extends Activity implements AnimationListener {
 				Math.round(sourceBitmap.getHeight() * scaleFactor), false);
 		Bitmap blurredBitmap = Bitmap.createBitmap(outBitmap);
 
-		// The RenderScript context is created on every call and is never destroyed here.
+		// The RenderScript context is created on every call and destroyed, with what it made,
+		// once the blur is copied out.
 		RenderScript renderScript = RenderScript.create(context);
 		ScriptIntrinsicBlur intrinsicBlur = ScriptIntrinsicBlur.create(
 				renderScript, Element.U8_4(renderScript));
@@ -148,6 +149,7 @@ public class Edit extends Activity implements AnimationListener {
 		intrinsicBlur.setInput(input);
 		intrinsicBlur.forEach(output);
 		output.copyTo(blurredBitmap);
+		renderScript.destroy();
 		return blurredBitmap;
 	}
 
@@ -292,6 +294,10 @@ public class Edit extends Activity implements AnimationListener {
 
 			e.printStackTrace();
 		}
+		if (tempBitmap == null) {
+			// Nothing could be decoded: the caller keeps its photo.
+			return null;
+		}
 		Bitmap decodedBitmap = null;
 		try {
 			decodedBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight,
@@ -311,8 +317,6 @@ public class Edit extends Activity implements AnimationListener {
 		scaleMatrix1.setScale(ratioX, ratioY, middleX, middleY);
 		Canvas canvas1 = new Canvas(decodedBitmap);
 		canvas1.setMatrix(scaleMatrix1);
-		// tempBitmap is null if decoding ran out of memory or the path could not be resolved. The
-		// draw needs a decoded bitmap here.
 		canvas1.drawBitmap(tempBitmap, middleX - tempBitmap.getWidth() / 2,
 				middleY - tempBitmap.getHeight() / 2, new Paint(
 						Paint.FILTER_BITMAP_FLAG));
@@ -359,13 +363,10 @@ public class Edit extends Activity implements AnimationListener {
 
 			String fname = myDir.getAbsolutePath() + "/"
 					+ System.currentTimeMillis() + ".jpg";
-			// This delete runs right after the directory was made. It only succeeds if the
-			// directory is empty, and the stream below then fails with FileNotFoundException.
-			myDir.delete();
 			FileOutputStream out = new FileOutputStream(fname);
-			// The output stream is not closed here.
 			decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-		} catch (FileNotFoundException e1) {
+			out.close();
+		} catch (IOException e1) {
 
 			e1.printStackTrace();
 			// The source file at img_path is deleted on both exit paths, so the caller's picture
@@ -567,9 +568,8 @@ public class Edit extends Activity implements AnimationListener {
 
 			@Override
 			public void onClick(View v) {
-				// Opening the picker resets the stored color to white before a color is chosen.
-				// The text view keeps its old color until a pick is made.
-				textColor = Color.WHITE;
+				// The stored color follows the text box until a new color is chosen.
+				textColor = textInput.getCurrentTextColor();
 				ColorPickerDialog picker = new ColorPickerDialog(Edit.this,
 						new ColorPickerDialog.ColorSelectedListener() {
 					@Override
@@ -729,6 +729,7 @@ public class Edit extends Activity implements AnimationListener {
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				c.moveToFirst();
 				pickedPath = c.getString(pickedColumnIndex);
+				c.close();
 				BitmapFactory.Options op = new BitmapFactory.Options();
 				op.inJustDecodeBounds = true;
 				// This decodes the full image: op has inJustDecodeBounds set but is not passed in.
@@ -761,9 +762,10 @@ public class Edit extends Activity implements AnimationListener {
 					}
 					final Matrix matrix = new Matrix();
 					matrix.postRotate(rotate);
+					pickedBitmap = Bitmap.createBitmap(pickedBitmap, 0, 0, pickedBitmap.getWidth(),
+							pickedBitmap.getHeight(), matrix, true);
 					// For a gallery pick, pendingBackground set means the photo becomes the
-					// blurred square background. Otherwise it becomes the main photo. The rotate
-					// matrix is built but never applied.
+					// blurred square background. Otherwise it becomes the main photo.
 					if (pendingBackground) {
 						AppConfig.backgroundBitmap = fitToSquare(blurBitmap(
 								this,
@@ -795,8 +797,11 @@ public class Edit extends Activity implements AnimationListener {
 
 					} else {
 						Uri tempUri = saveToMediaStore(this, pickedBitmap);
-						AppConfig.photoBitmap = loadScaledBitmap(tempUri.toString());
-						showPreview(pickedBitmap);
+						Bitmap scaled = loadScaledBitmap(tempUri.toString());
+						if (scaled != null) {
+							AppConfig.photoBitmap = scaled;
+							showPreview(pickedBitmap);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -845,12 +850,16 @@ public class Edit extends Activity implements AnimationListener {
 						}
 						final Matrix matrix = new Matrix();
 						matrix.postRotate(rotate);
+						b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
 						// As in the gallery branch: with pendingBackground set, the shot becomes
 						// the background, and otherwise it becomes the main photo.
 						if (!pendingBackground) {
 							Uri tempUri = saveToMediaStore(this, b);
-							AppConfig.photoBitmap = loadScaledBitmap(tempUri.toString());
-							showPreview(b);
+							Bitmap scaled = loadScaledBitmap(tempUri.toString());
+							if (scaled != null) {
+								AppConfig.photoBitmap = scaled;
+								showPreview(b);
+							}
 						} else {
 							AppConfig.backgroundBitmap = fitToSquare(blurBitmap(
 									this,
@@ -955,10 +964,9 @@ public class Edit extends Activity implements AnimationListener {
 		if (filterLayout.getVisibility() == View.VISIBLE) {
 			filterLayout.startAnimation(hideAnimation);
 		} else {
-			// customMode is cleared on every back press that does not just close the filter panel,
-			// even when the discard dialog is then cancelled with KEEP.
-			AppConfig.customMode = false;
+			// customMode is cleared when the editor closes; KEEP leaves it on.
 			if (saved) {
+				AppConfig.customMode = false;
 				finish();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -972,6 +980,7 @@ public class Edit extends Activity implements AnimationListener {
 											DialogInterface dialog,
 											int which) {
 										dialog.cancel();
+										AppConfig.customMode = false;
 										finish();
 									}
 								})
@@ -1203,7 +1212,6 @@ public class Edit extends Activity implements AnimationListener {
 	}
 
 	public void savepic(View view) {
-		saved = true;
 		// Sticker controls are hidden first so they do not appear in the rendered snapshot.
 		refreshStickers();
 		bm_forSave(mainLayout);
@@ -1211,8 +1219,7 @@ public class Edit extends Activity implements AnimationListener {
 		folder.mkdirs();
 		savedFile = new File(folder, "image_" + System.currentTimeMillis()
 				+ ".jpg");
-		// If the write fails, saved is still true, so a later back press closes the screen without
-		// the discard prompt.
+		// saved is set once the file is written; if the write fails, back still asks to discard.
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
@@ -1220,10 +1227,13 @@ public class Edit extends Activity implements AnimationListener {
 					bytes);
 
 			FileOutputStream fo = new FileOutputStream(savedFile);
-
-			fo.write(bytes.toByteArray());
-			fo.flush();
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+				fo.flush();
+			} finally {
+				fo.close();
+			}
+			saved = true;
 
 			// The scan makes the new file visible to media apps. ShareActivity is started after
 			// the file has been written.
@@ -1235,9 +1245,11 @@ public class Edit extends Activity implements AnimationListener {
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			Toast.makeText(this, "Could not save the image", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			Toast.makeText(this, "Could not save the image", Toast.LENGTH_LONG).show();
 		}
 
 	}

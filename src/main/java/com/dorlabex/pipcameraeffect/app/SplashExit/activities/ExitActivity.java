@@ -135,6 +135,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         str2.setSpan(new ForegroundColorSpan(Color.RED), 13, 17, 0);
         builder.append(str2);
         TextView doneTxt = (TextView) thanksDialog.findViewById(R.id.tvExit);
+        doneTxt.setText(builder);
         Typeface font = AppConfig.loadFont(this);
         doneTxt.setTypeface(font);
         doneTxt.setOnClickListener(new View.OnClickListener() {

@@ -431,7 +431,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             public void run() {
                 preferences = PreferenceManager.getDefaultSharedPreferences(ShareActivity.this);
                 boolean ratedBefore = preferences.getBoolean("isRated", false);
-                if (!ratedBefore) {
+                // A screen that is already closing gets no prompt: its window is going away.
+                if (!ratedBefore && !isFinishing()) {
                     dialog = new Dialog(ShareActivity.this, android.R.style.Theme_Translucent);
                     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -477,5 +478,17 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialogs go with the window, so the delayed dismiss finds them closed; the
+        // interstitial loses its listener and can no longer show itself.
+        loadingDialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        fbInterstitialAd.b = null;
+        super.onDestroy();
     }
 }
