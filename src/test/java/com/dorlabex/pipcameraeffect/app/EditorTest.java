@@ -68,6 +68,8 @@ public class EditorTest {
 	/** The host's media store: rows with a file behind each, as the gallery and camera leave them. */
 	public static class FakeMediaStore extends ContentProvider {
 		static final Map<String, File> rows = new HashMap<>();
+		/** Set: rows name no file, as a store that keeps its paths to itself does. */
+		static boolean noPaths;
 
 		static Uri add(File file) {
 			Uri row = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + (rows.size() + 1));
@@ -83,7 +85,7 @@ public class EditorTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			if (rows.containsKey(uri.toString())) {
+			if (rows.containsKey(uri.toString()) && !noPaths) {
 				cursor.addRow(new Object[] { rows.get(uri.toString()).getPath() });
 			}
 			return cursor;
@@ -125,6 +127,7 @@ public class EditorTest {
 		AppConfig.panelsHidden = false;
 		AppConfig.selectedSticker = 0;
 		FakeMediaStore.rows.clear();
+		FakeMediaStore.noPaths = false;
 		Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
 	}
 
@@ -206,11 +209,16 @@ public class EditorTest {
 	}
 
 	private static MotionEvent touch(int action, float[][] points) {
+		return touch(action, 0, points);
+	}
+
+	/** Pointers with ids from firstId up. */
+	private static MotionEvent touch(int action, int firstId, float[][] points) {
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[points.length];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
 		for (int i = 0; i < points.length; i++) {
 			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
+			properties[i].id = firstId + i;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = points[i][0];
 			coords[i].y = points[i][1];
@@ -249,6 +257,12 @@ public class EditorTest {
 		photo.onTouch(photo, touch(MotionEvent.ACTION_MOVE, new float[][] { { 100, 100 }, { 140, 140 } }));
 		assertEquals(scale * Math.sqrt(2), field(photo, "scale"), 0.01);
 		assertEquals(rotation + Math.PI / 4, field(photo, "rotation"), 0.01);
+
+		// The first finger lifts; the second one drags on.
+		photo.onTouch(photo, touch(MotionEvent.ACTION_POINTER_UP, new float[][] { { 100, 100 }, { 140, 140 } }));
+		photo.onTouch(photo, touch(MotionEvent.ACTION_MOVE, 1, new float[][] { { 150, 140 } }));
+		photo.onTouch(photo, touch(MotionEvent.ACTION_MOVE, 1, new float[][] { { 160, 140 } }));
+		assertEquals(x + 50, field(photo, "translation"), 0.01);
 	}
 
 	@Test
@@ -309,10 +323,28 @@ public class EditorTest {
 		assertEquals(344, AppConfig.photoBitmap.getHeight());
 		assertEquals(380, previewBitmap(edit).getHeight());
 
+		// A store that names no file for the new shot: the photo stays.
+		FakeMediaStore.noPaths = true;
+		Bitmap current = AppConfig.photoBitmap;
+		edit.cameraImage(null);
+		writeJpeg(new File(edit.tempDir, "temp.jpg"), 300, 380);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertSame(current, AppConfig.photoBitmap);
+		FakeMediaStore.noPaths = false;
+
 		edit.background(null);
 		dialog = latestDialog();
 		dialog.findViewById(R.id.select).performClick();
-		assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivity().getAction());
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// A photo stored sideways, with its turn in EXIF, is shown upright.
+		File sideways = writeJpeg(new File(Environment.getExternalStorageDirectory(), "side.jpg"), 300, 100);
+		android.media.ExifInterface exif = new android.media.ExifInterface(sideways.getPath());
+		exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "" + android.media.ExifInterface.ORIENTATION_ROTATE_90);
+		exif.saveAttributes();
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(FakeMediaStore.add(sideways)));
+		assertEquals(100, previewBitmap(edit).getWidth());
+		assertEquals(300, previewBitmap(edit).getHeight());
 		edit.background(null);
 		dialog = latestDialog();
 		dialog.findViewById(R.id.cancel).performClick();
@@ -408,6 +440,11 @@ public class EditorTest {
 		rotate.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, new float[][] { { pivotX + 100, pivotY } }));
 		rotate.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, new float[][] { { pivotX, pivotY + 100 } }));
 		assertEquals(90f, sticker.getRotation(), 1f);
+		// Turned a quarter clockwise, a drag to the left lengthens the sticker's own height.
+		int height = sticker.getHeight();
+		scale.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, new float[][] { { 0, 0 } }));
+		scale.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, new float[][] { { -30, 0 } }));
+		assertEquals(height + 60, sticker.getLayoutParams().height, 2);
 
 		View delete = sticker.findViewById(R.id.del);
 		TransformView photo = (TransformView) ((ViewGroup) edit.findViewById(R.id.layout)).getChildAt(0);

@@ -5,6 +5,7 @@ import static com.dorlabex.pipcameraeffect.app.TestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -174,6 +176,19 @@ public class SaveShareTest {
 		advanceTo(start, 2600);
 		assertFalse(loading.isShowing());
 		assertEquals(0, ((ViewGroup) share.findViewById(R.id.native_ad_container)).getChildCount());
+	}
+
+	@Test
+	public void leavingTheShareScreenAtOnceShowsNoPromptAndClosesTheLoadingDialog() throws Exception {
+		Edit.savedFile = writeJpeg(new File(folder, "image_1.jpg"), 100, 100);
+		ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		screen.get().findViewById(R.id.ivHome).performClick();
+		advance(1100);
+		assertSame(loading, ShadowDialog.getLatestDialog());
+		screen.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		advance(5000);
 	}
 
 	/** Lets the app's timers run until ms after start on the app's clock. */

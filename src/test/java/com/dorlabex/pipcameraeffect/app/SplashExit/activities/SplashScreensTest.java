@@ -133,6 +133,9 @@ public class SplashScreensTest {
 		firstSplash();
 		Thread.sleep(300);
 		assertEquals(1, server.tokens.size());
+		new app.token.TokenTask(app).execute("device-7");
+		waitFor(() -> server.tokens.size() == 2);
+		assertEquals("device-7", server.tokens.get(1)[1]);
 	}
 
 	@Test
