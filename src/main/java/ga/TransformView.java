@@ -106,15 +106,10 @@ public final class TransformView extends View implements View.OnTouchListener {
 			int slot = pointers.currentPoints[0] != null ? 0 : 1;
 			primaryPoint = pointers.getCurrentPoint(slot);
 			primaryPrevious = pointers.getPreviousPoint(slot);
-			Vector2 translationDelta;
-			if (pointers.currentPoints[slot] == null) {
-				translationDelta = new Vector2();
-			} else {
-				// With no previous point the delta falls back to zero, so the first touch does not
-				// jump.
-				translationDelta = Vector2.subtract(pointers.currentPoints[slot],
-						pointers.previousPoints[slot] != null ? pointers.previousPoints[slot] : pointers.currentPoints[slot]);
-			}
+			// With no previous point the delta falls back to zero, so the first touch does not
+			// jump.
+			Vector2 translationDelta = Vector2.subtract(pointers.currentPoints[slot],
+					pointers.previousPoints[slot] != null ? pointers.previousPoints[slot] : pointers.currentPoints[slot]);
 			translation.x += translationDelta.x;
 			translation.y += translationDelta.y;
 		} 

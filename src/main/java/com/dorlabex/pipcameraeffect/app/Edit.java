@@ -71,7 +71,6 @@ import ga.TransformView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -1242,10 +1241,6 @@ public class Edit extends Activity implements AnimationListener {
 			Intent intent = new Intent(Edit.this, ShareActivity.class);
 			startActivity(intent);
 			finish();
-		} catch (FileNotFoundException e) {
-
-			e.printStackTrace();
-			Toast.makeText(this, "Could not save the image", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 
 			e.printStackTrace();
