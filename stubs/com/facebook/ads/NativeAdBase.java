@@ -14,11 +14,11 @@ public abstract class NativeAdBase implements Ad {
 	}
 
 	public void loadAd(MediaCacheFlag flag) {
-		b_2.later(new Runnable() {
+		AdError.later(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onError(NativeAdBase.this, b_2.NO_FILL);
+					listener.onError(NativeAdBase.this, AdError.NO_FILL);
 				}
 			}
 		});

@@ -5,5 +5,5 @@ package com.facebook.ads;
 public interface NativeAdListener {
 	void onAdLoaded(Ad ad);
 
-	void onError(Ad ad, b_2 error);
+	void onError(Ad ad, AdError error);
 }

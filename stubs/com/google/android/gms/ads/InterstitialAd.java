@@ -5,17 +5,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class InterstitialAd {
-	/** The loaded ad: a() tells whether one is ready, c() shows it. */
-	public static final class LoadedAd {
-		public boolean a() {
-			return false;
-		}
-
-		public void c() {
-		}
-	}
-
-	public final LoadedAd a = new LoadedAd();
 	private AdListener listener;
 
 	public InterstitialAd(Context context) {
@@ -30,5 +19,12 @@ public final class InterstitialAd {
 
 	public void loadAd(AdRequest request) {
 		AdListener.failLater(listener);
+	}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void show() {
 	}
 }

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
-import com.facebook.ads.b_2;
 
 /**
  * The second splash screen's native-ad listener: a loaded ad fills the container, an error
@@ -38,7 +38,7 @@ public class AdLoadCallback implements NativeAdListener {
 	}
 
 	@Override
-	public void onError(Ad ad, b_2 error) {
+	public void onError(Ad ad, AdError error) {
 		container.removeAllViews();
 		container.setVisibility(View.GONE);
 	}

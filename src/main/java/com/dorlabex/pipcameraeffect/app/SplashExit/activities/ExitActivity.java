@@ -251,8 +251,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         AdListener adListener = new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             // Load failures are ignored, and the holder stays empty.

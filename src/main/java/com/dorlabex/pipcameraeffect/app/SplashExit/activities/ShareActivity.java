@@ -29,9 +29,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.b_2;
-import com.facebook.ads.g_2;
-import com.facebook.ads.j_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -68,7 +69,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private ImageView previewImage;
     private TextView titleView, pathView;
     ProgressDialog loadingDialog;
-    g_2 fbInterstitialAd;
+    InterstitialAd fbInterstitialAd;
 
     SharedPreferences preferences;
     Dialog dialog;
@@ -386,19 +387,19 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 ShareActivity.this.loadingDialog.dismiss();
             }
         }, 5000L);
-        fbInterstitialAd = new g_2(this, getString(R.string.fb_interstitial));
-        fbInterstitialAd.b = new j_2() {
-            public final void a() {
+        fbInterstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
+        fbInterstitialAd.setAdListener(new InterstitialAdListener() {
+            public final void onAdLoaded(Ad ad) {
                 // Shows the interstitial only if the ad reports itself ready, and first dismisses
                 // the loading dialog.
-                if (fbInterstitialAd != null && fbInterstitialAd.a) {
+                if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
                     ShareActivity.this.loadingDialog.dismiss();
-                    fbInterstitialAd.b();
+                    fbInterstitialAd.show();
                 }
             }
 
-            public final void a(b_2 error) {
-                Log.i("hr", "onError:n " + error.l + " " + error.m);
+            public final void onError(Ad ad, AdError error) {
+                Log.i("hr", "onError:n " + error.getErrorCode() + " " + error.getErrorMessage());
                 // After an interstitial error, the dialog is closed 2 s later, unless the 5 s
                 // timer has already closed it.
                 new Handler().postDelayed(new Runnable() {
@@ -408,8 +409,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }, 2000L);
             }
-        };
-        fbInterstitialAd.a();
+        });
+        fbInterstitialAd.loadAd();
 
         homeButton = findViewById(R.id.ivHome);
         homeButton.setOnClickListener(this);
@@ -488,7 +489,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         if (dialog != null) {
             dialog.dismiss();
         }
-        fbInterstitialAd.b = null;
+        fbInterstitialAd.setAdListener(null);
         super.onDestroy();
     }
 }

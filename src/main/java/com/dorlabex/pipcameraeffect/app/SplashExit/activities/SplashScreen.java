@@ -36,8 +36,8 @@ public class SplashScreen extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             // On ad load, waits 3 s, starts the next activity, shows the ad if it is ready, then
             // finishes.
-            public final void a() {
-                super.a();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
                 new Handler().postDelayed(new Runnable() {
                     public final void run() {
                         Intent it = new Intent(SplashScreen.this, FirstSplashActivity.class);
@@ -45,8 +45,8 @@ public class SplashScreen extends AppCompatActivity {
                         // on top of it.
                         startActivity(it);
                         InterstitialAd interstitialAd = SplashScreen.this.interstitialAd;
-                        if (interstitialAd != null && interstitialAd.a.a()) {
-                            SplashScreen.this.interstitialAd.a.c();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            SplashScreen.this.interstitialAd.show();
                         }
                         SplashScreen.this.finish();
                     }

@@ -2,9 +2,9 @@
 // in the listener's error call after one hop through the main looper, as a real load would.
 package com.facebook.ads;
 
-/** The interstitial's listener: a() when it has loaded, a(error) when it failed. */
-public interface j_2 {
-	void a();
+/** The interstitial's listener: onAdLoaded when it has loaded, onError when it failed. */
+public interface InterstitialAdListener {
+	void onAdLoaded(Ad ad);
 
-	void a(b_2 error);
+	void onError(Ad ad, AdError error);
 }
