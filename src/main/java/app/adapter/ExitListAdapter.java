@@ -77,12 +77,12 @@ public final class ExitListAdapter extends RecyclerView.Adapter {
 
         public ExitViewHolder(final View v) {
             super(v);
-            // Every holder rereads the screen width; cards take a third of it, and -2 means wrap
-            // content for height.
+            // Every holder rereads the screen width; cards take a third of it, and
+            // their height wraps the content.
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             cardMain = (FrameLayout) v.findViewById(R.id.cv_main);
             cardMain.setLayoutParams(new FrameLayout.LayoutParams(screenWidth / 3,
-                    -2));
+                    FrameLayout.LayoutParams.WRAP_CONTENT));
             cardMain2 = (FrameLayout) v.findViewById(R.id.cv_main2);
             nameText = (TextView) v.findViewById(R.id.txtName);
             // Loads the font asset again for every holder.

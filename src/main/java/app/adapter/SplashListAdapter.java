@@ -78,11 +78,11 @@ public final class SplashListAdapter extends RecyclerView.Adapter {
 
         public SplashViewHolder(final View v) {
             super(v);
-            // Cards take a quarter of the screen width; -2 means wrap content for height.
+            // Cards take a quarter of the screen width; their height wraps the content.
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             cardMain = (FrameLayout) v.findViewById(R.id.cv_main);
             cardMain.setLayoutParams(new FrameLayout.LayoutParams(screenWidth / 4,
-                    -2));
+                    FrameLayout.LayoutParams.WRAP_CONTENT));
             cardMain2 = (FrameLayout) v.findViewById(R.id.cv_main2);
             nameText = (TextView) v.findViewById(R.id.txtName);
             // Loads the font asset again for every holder.

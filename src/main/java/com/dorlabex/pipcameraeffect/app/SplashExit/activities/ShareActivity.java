@@ -20,6 +20,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -90,17 +91,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // A null launch intent means the package is not installed, so the code falls through
             // to the store page.
             if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("app.twitter.android") != null) {
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.app/store/apps/details?id=" + getPackageName());
-                intent.putExtra("android.intent.extra.STREAM", this.shareUri);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.app/store/apps/details?id=" + getPackageName());
+                intent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
                 intent.setType("image/*");
-                // 65536 is PackageManager.MATCH_DEFAULT_ONLY. Only the first resolved activity
-                // whose class name contains "twitter" is started.
-                for (ResolveInfo next : getPackageManager().queryIntentActivities(intent, 65536)) {
+                // Only the first resolved activity whose class name contains "twitter" is started.
+                for (ResolveInfo next : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
                     if (next.activityInfo.name.contains("twitter")) {
                         intent.setClassName(next.activityInfo.packageName, next.activityInfo.name);
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         return;
                     }
@@ -109,15 +108,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // no message is shown.
                 return;
             }
-            Intent intent2 = new Intent("android.intent.action.VIEW");
-            intent2.addFlags(268435456);
+            Intent intent2 = new Intent(Intent.ACTION_VIEW);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent2.setData(Uri.parse("market://details?id=app.twitter.android"));
             // setFlags replaces the flags added just above with the same single value, so the
             // result is unchanged.
-            intent2.setFlags(268435456);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent2);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(getApplicationContext(), "You don't seem to have twitter installed on this device", 0).show();
+            Toast.makeText(getApplicationContext(), "You don't seem to have twitter installed on this device", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -145,26 +144,25 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     } else {
                         ShareActivity.this.shareUri = Uri.fromFile(new File(str));
                     }
-                    Intent intent2 = new Intent("android.intent.action.SEND");
+                    Intent intent2 = new Intent(Intent.ACTION_SEND);
                     // The package is fixed before the chooser opens, so the chooser only offers
                     // Facebook's activities.
                     intent2.setPackage("app.facebook.katana");
                     if (ShareActivity.this.getApplicationContext().getPackageManager().getLaunchIntentForPackage("app.facebook.katana") != null) {
-                        intent2.putExtra("android.intent.extra.TEXT", ShareActivity.this.getResources().getString(R.string.app_name) + " Create By : https://play.google.app/store/apps/details?id=" + ShareActivity.this.getPackageName());
-                        intent2.putExtra("android.intent.extra.STREAM", ShareActivity.this.shareUri);
+                        intent2.putExtra(Intent.EXTRA_TEXT, ShareActivity.this.getResources().getString(R.string.app_name) + " Create By : https://play.google.app/store/apps/details?id=" + ShareActivity.this.getPackageName());
+                        intent2.putExtra(Intent.EXTRA_STREAM, ShareActivity.this.shareUri);
                         intent2.setType("image/*");
-                        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                        intent2.addFlags(67108864);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         ShareActivity.this.startActivity(Intent.createChooser(intent2, "Share Gif."));
                         return;
                     }
-                    Intent intent3 = new Intent("android.intent.action.VIEW");
-                    intent3.addFlags(268435456);
+                    Intent intent3 = new Intent(Intent.ACTION_VIEW);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent3.setData(Uri.parse("market://details?id=app.facebook.katana"));
                     ShareActivity.this.startActivity(intent3);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Somthing went wrong", 0).show();
+                    Toast.makeText(this, "Somthing went wrong", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -180,22 +178,22 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                             this.shareUri = Uri.fromFile(new File(str));
                         }
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.SEND");
+                        intent.setAction(Intent.ACTION_SEND);
                         intent.setType("image/*");
-                        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.app/store/apps/details?id=" + getPackageName());
-                        intent.putExtra("android.intent.extra.STREAM", this.shareUri);
+                        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.app/store/apps/details?id=" + getPackageName());
+                        intent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
                         intent.setPackage("app.instagram.android");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         return;
                     }
-                    Intent intent4 = new Intent("android.intent.action.VIEW");
-                    intent4.addFlags(268435456);
+                    Intent intent4 = new Intent(Intent.ACTION_VIEW);
+                    intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent4.setData(Uri.parse("market://details?id=app.instagram.android"));
                     startActivity(intent4);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Somthing went wrong", 0).show();
+                    Toast.makeText(this, "Somthing went wrong", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.ivHome:
@@ -208,15 +206,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     } else {
                         this.shareUri = Uri.fromFile(new File(str));
                     }
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
-                    intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.app/store/apps/details?id=" + getPackageName());
-                    intent.putExtra("android.intent.extra.STREAM", this.shareUri);
-                    intent.setFlags(268435456);
+                    intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.app/store/apps/details?id=" + getPackageName());
+                    intent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(Intent.createChooser(intent, "Share with"));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Somthing went wrong", 0).show();
+                    Toast.makeText(this, "Somthing went wrong", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.twitter:
@@ -224,7 +222,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     shareToTwitter(str);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Somthing went wrong", 0).show();
+                    Toast.makeText(this, "Somthing went wrong", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.wa:
@@ -243,33 +241,33 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     }
                     if (launchIntentForPackage != null) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.SEND");
+                        intent.setAction(Intent.ACTION_SEND);
                         intent.setType("image/*");
-                        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.app/store/apps/details?id=" + getPackageName());
-                        intent.putExtra("android.intent.extra.STREAM", this.shareUri);
+                        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.app/store/apps/details?id=" + getPackageName());
+                        intent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
                         intent.setPackage("app.whatsapp");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         return;
                     } else if (launchIntentForPackage2 != null) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.SEND");
+                        intent.setAction(Intent.ACTION_SEND);
                         intent.setType("image/*");
-                        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.app/store/apps/details?id=" + getPackageName());
-                        intent.putExtra("android.intent.extra.STREAM", this.shareUri);
-                        intent.setFlags(268435456);
+                        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.app/store/apps/details?id=" + getPackageName());
+                        intent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setPackage("app.whatsapp.w4b");
                         startActivity(intent);
                         return;
                     } else {
-                        Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.addFlags(268435456);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setData(Uri.parse("market://details?id=app.whatsapp"));
                         startActivity(intent);
                         return;
                     }
                 } catch (Exception e) {
-                    Toast.makeText(this, "Somthing went wrong", 0).show();
+                    Toast.makeText(this, "Somthing went wrong", Toast.LENGTH_SHORT).show();
                     return;
                 }
         }
@@ -278,10 +276,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        // The title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share);
 
         // Installs an empty VM policy with no checks, replacing whatever policy was active for the
