@@ -14,35 +14,29 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 public class GPUImageView extends FrameLayout {
 
 	/** Stands in for the GL surface: a render request redraws the shown image. */
-	public static class RenderSurface extends ImageView {
-		public RenderSurface(Context context) {
-			super(context);
-		}
-
-		public void requestRender() {
-			invalidate();
-		}
-	}
-
-	public final RenderSurface glSurfaceView;
+	private final ImageView surfaceView;
 	private Bitmap image;
 	private GPUImageFilter filter;
 
 	public GPUImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		glSurfaceView = new RenderSurface(context);
-		glSurfaceView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		addView(glSurfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		surfaceView = new ImageView(context);
+		surfaceView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setImage(Bitmap bitmap) {
 		image = bitmap;
-		glSurfaceView.setImageBitmap(bitmap);
+		surfaceView.setImageBitmap(bitmap);
 	}
 
 	public void setFilter(GPUImageFilter filter) {
 		this.filter = filter;
-		glSurfaceView.requestRender();
+		requestRender();
+	}
+
+	public void requestRender() {
+		surfaceView.invalidate();
 	}
 
 	public GPUImageFilter getFilter() {
@@ -50,7 +44,7 @@ public class GPUImageView extends FrameLayout {
 	}
 
 	/** The image at width by height. */
-	public Bitmap saveToFile1(int width, int height) throws InterruptedException {
+	public Bitmap capture(int width, int height) throws InterruptedException {
 		return Bitmap.createScaledBitmap(image, width, height, true);
 	}
 }

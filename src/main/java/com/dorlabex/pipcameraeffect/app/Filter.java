@@ -50,8 +50,6 @@ public class Filter extends Activity implements SeekBar.OnSeekBarChangeListener 
 			gpuImageView = (GPUImageView) findViewById(R.id.gpuimage);
 
 			// Adding Gallery Items...
-			final Gallery gallery = this.gallery;
-
 			// The insertion order sets each entry's gallery position; the adapter and the click
 			// listener both get this same builder.
 			final FilterListBuilder filters = new FilterListBuilder();
@@ -121,7 +119,7 @@ public class Filter extends Activity implements SeekBar.OnSeekBarChangeListener 
 
 							// Redraw even when the filter was kept, so the view reflects the
 							// current state.
-							gpuImageView.glSurfaceView.requestRender();
+							gpuImageView.requestRender();
 						}
 					}, this, filters));
 
@@ -188,7 +186,7 @@ public class Filter extends Activity implements SeekBar.OnSeekBarChangeListener 
 			filterHolder.adjuster.setIntensity(progress);
 		}
 
-		gpuImageView.glSurfaceView.requestRender();
+		gpuImageView.requestRender();
 	}
 
 	@Override
@@ -241,7 +239,7 @@ public class Filter extends Activity implements SeekBar.OnSeekBarChangeListener 
 			try {
 				// The output is rendered at the source bitmap's own width and height rather than
 				// the view's size.
-				AppConfig.filteredImage = gpuImageView.saveToFile1(
+				AppConfig.filteredImage = gpuImageView.capture(
 						AppConfig.photoBitmap.getWidth(),
 						AppConfig.photoBitmap.getHeight());
 			} catch (InterruptedException e) {
