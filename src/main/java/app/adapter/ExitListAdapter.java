@@ -59,11 +59,11 @@ public final class ExitListAdapter extends RecyclerView.Adapter {
 
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public final void onBindViewHolder(final RecyclerView.ViewHolder vh, final int photo) {
-        final ExitViewHolder vh2 = (ExitViewHolder) vh;
-        vh2.nameText.setText(items.get(photo).name);
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        final ExitViewHolder holder = (ExitViewHolder) viewHolder;
+        holder.nameText.setText(items.get(position).name);
         // Image loading runs asynchronously into the logo view.
-        Glide.with(context).asBitmap().load(items.get(photo).iconLink).apply(new RequestOptions().centerCrop()).into(vh2.logoImage);
+        Glide.with(context).asBitmap().load(items.get(position).iconLink).apply(new RequestOptions().centerCrop()).into(holder.logoImage);
 
     }
 

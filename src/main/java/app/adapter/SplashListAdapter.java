@@ -58,13 +58,13 @@ public final class SplashListAdapter extends RecyclerView.Adapter {
 
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public final void onBindViewHolder(final RecyclerView.ViewHolder vh, final int photo) {
-        final SplashViewHolder vh2 = (SplashViewHolder) vh;
-        vh2.nameText.setText(items.get(photo).name);
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        final SplashViewHolder holder = (SplashViewHolder) viewHolder;
+        holder.nameText.setText(items.get(position).name);
         // Throws IndexOutOfBoundsException if AppConfig.backgroundIds has fewer entries than
         // items.
-        vh2.cardMain2.setBackgroundResource(AppConfig.backgroundIds.get(photo));
-        Glide.with(context).asBitmap().load(items.get(photo).iconLink).apply(new RequestOptions().centerCrop()).into(vh2.logoImage);
+        holder.cardMain2.setBackgroundResource(AppConfig.backgroundIds.get(position));
+        Glide.with(context).asBitmap().load(items.get(position).iconLink).apply(new RequestOptions().centerCrop()).into(holder.logoImage);
 
     }
 

@@ -68,11 +68,10 @@ public final class AppLinkLoader {
 			// needed before the app id.
 			String url = AppConfig.SERVICE_URL + add+AppConfig.APP_ID;
 
-			JsonObjectRequest jsArr = new JsonObjectRequest(url,
+			JsonObjectRequest request = new JsonObjectRequest(url,
 					new JSONObject(), new Response.Listener<JSONObject>() {
 						@Override
-						public final void onResponse(JSONObject result) {
-							JSONObject response = (JSONObject) result;
+						public final void onResponse(JSONObject response) {
 							try {
 								Log.e("reponse v splash", response.toString());
 								if (response != null) {
@@ -95,7 +94,7 @@ public final class AppLinkLoader {
 									JSONArray dataArray = response.getJSONArray("data");
 									if (dataArray != null) {
 										listener = (AppLinkListener) context;
-										// parseApps can also hand null to the listener here.
+										// parseAppList can also hand null to the listener here.
 										listener.onAppLinksLoaded(parseAppList(dataArray), isExit);
 									}
 
@@ -120,7 +119,7 @@ public final class AppLinkLoader {
 						}
 					});
 
-			requestQueue.add(jsArr);
+			requestQueue.add(request);
 
 		} catch (Exception e) {
 			e.printStackTrace();

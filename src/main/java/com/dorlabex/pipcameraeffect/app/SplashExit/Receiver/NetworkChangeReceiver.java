@@ -76,10 +76,10 @@ public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
             }else {
                 // When offline, fall back to the last splash response saved under "splash_json";
                 // if nothing was saved, the list stays as it is.
-                String jsonSplashResponce = AppConfig.getPreference(firstSplashActivity, "splash_json");
-                if (!TextUtils.isEmpty(jsonSplashResponce)) {
+                String savedResponse = AppConfig.getPreference(firstSplashActivity, "splash_json");
+                if (!TextUtils.isEmpty(savedResponse)) {
                     try {
-                        JSONObject jObj = new JSONObject(jsonSplashResponce);
+                        JSONObject jObj = new JSONObject(savedResponse);
                         // getBoolean throws if "status" is missing, which lands in the catch and
                         // leaves the screen unchanged.
                         Boolean status = jObj.getBoolean("status");
@@ -100,8 +100,7 @@ public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
                             // An empty "data" array leaves the current list untouched on the
                             // splash screen, unlike the exit branch, which shows an empty list.
                             if (jsonArray.length() != 0) {
-                                ArrayList<AppItem> itemList = new ArrayList<>();
-                                itemList = AppLinkLoader.parseAppList(jsonArray);
+                                ArrayList<AppItem> itemList = AppLinkLoader.parseAppList(jsonArray);
                                 firstSplashActivity.showApps(itemList);
                             }
                         }
@@ -119,12 +118,10 @@ public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
                 // A new native ad object replaces the screen's previous one each time connectivity
                 // changes while online.
                 secondSplashActivity.nativeAd = new NativeAd(secondSplashActivity, secondSplashActivity.getString(R.string.fb_native));
-                NativeAdBase facebookNativeAd = secondSplashActivity.nativeAd;
-
                 // The callback gets the container so a loaded ad can be placed into it.
                 AdLoadCallback adLoadCallback = new AdLoadCallback(secondSplashActivity,layout,secondSplashActivity);
 
-                facebookNativeAd.setAdListener(adLoadCallback);
+                secondSplashActivity.nativeAd.setAdListener(adLoadCallback);
 
                 secondSplashActivity.nativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
             }
@@ -141,11 +138,11 @@ public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
             } else {
                 // Offline fallback reads the saved "exit_json" response, using the same fields as
                 // the splash branch.
-                String jsonSplashResponce = AppConfig.getPreference(exitActivity, "exit_json");
+                String savedResponse = AppConfig.getPreference(exitActivity, "exit_json");
 
-                if (!TextUtils.isEmpty(jsonSplashResponce)) {
+                if (!TextUtils.isEmpty(savedResponse)) {
                     try {
-                        JSONObject jObj = new JSONObject(jsonSplashResponce);
+                        JSONObject jObj = new JSONObject(savedResponse);
 
                         boolean status = jObj.getBoolean("status");
                         if (status) {

@@ -68,8 +68,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     private NetworkChangeReceiver networkReceiver;
 
     @Override
-    public void onAppLinksLoaded(ArrayList<AppItem> apps, boolean success) {
-        if (success) {
+    public void onAppLinksLoaded(ArrayList<AppItem> apps, boolean isExit) {
+        if (isExit) {
             if (apps == null)
                 apps = new ArrayList<AppItem>();
             AppConfig.newItems = apps;
@@ -120,20 +120,18 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         DisplayMetrics display = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(display);
         // The thanks dialog covers the full display size.
-        double height = (display.heightPixels * 1);
-        double width = (display.widthPixels * 1);
         thanksDialog.setCancelable(true);
         // The dialog can't be closed by touching outside it, and the key listener below also
         // blocks back. Done is the only way out.
         thanksDialog.setCanceledOnTouchOutside(false);
-        thanksDialog.getWindow().setLayout((int) width, (int) height);
+        thanksDialog.getWindow().setLayout(display.widthPixels, display.heightPixels);
         thanksDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         thanksDialog.setContentView(R.layout.layout_thanks);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        SpannableString str2 = new SpannableString("Please press done to close.");
+        SpannableString message = new SpannableString("Please press done to close.");
         // Colours characters 13 to 16 of "Please press done to close.", which is the word "done".
-        str2.setSpan(new ForegroundColorSpan(Color.RED), 13, 17, 0);
-        builder.append(str2);
+        message.setSpan(new ForegroundColorSpan(Color.RED), 13, 17, 0);
+        builder.append(message);
         TextView doneTxt = (TextView) thanksDialog.findViewById(R.id.tvExit);
         doneTxt.setText(builder);
         Typeface font = AppConfig.loadFont(this);
@@ -152,94 +150,94 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         // Must be looked up after setContentView on the dialog, or it would be null.
         final LinearLayout adHolder = (LinearLayout) thanksDialog.findViewById(R.id.native_ad_container);
 
-        AdLoader.Builder adLoader = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
-        adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
+        adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAppInstallAd) {
-                UnifiedNativeAdView adViewint =
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                UnifiedNativeAdView adView =
                         (UnifiedNativeAdView) getLayoutInflater()
                                 .inflate(R.layout.ad_unit_admob_exit, null);
                 // The video callbacks are an empty implementation, so they have no effect.
-                VideoController vc = nativeAppInstallAd.getVideoController();
+                VideoController vc = nativeAd.getVideoController();
 
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 });
 
-                MediaView mediaView = (MediaView) adViewint.findViewById(R.id.ad_media);
-                ImageView mainImageView = (ImageView) adViewint.findViewById(R.id.ad_image);
+                MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+                ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
                 // Either the video media view or the static image is registered and shown, never
                 // both.
                 if (vc.hasVideoContent()) {
-                    adViewint.setMediaView(mediaView);
+                    adView.setMediaView(mediaView);
                     mainImageView.setVisibility(View.GONE);
                 } else {
-                    adViewint.setImageView(mainImageView);
+                    adView.setImageView(mainImageView);
                     mediaView.setVisibility(View.GONE);
 
                     // Assumes at least one image when there is no video; an empty image list would
                     // throw here.
-                    mainImageView.setImageDrawable(nativeAppInstallAd.getImages().get(0).getDrawable());
+                    mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
                 }
 
-                adViewint.setHeadlineView(adViewint.findViewById(R.id.ad_headline));
-                adViewint.setBodyView(adViewint.findViewById(R.id.ad_body));
-                adViewint.setCallToActionView(adViewint.findViewById(R.id.ad_call_to_action));
-                adViewint.setIconView(adViewint.findViewById(R.id.ad_app_icon));
-                adViewint.setPriceView(adViewint.findViewById(R.id.ad_price));
-                adViewint.setStarRatingView(adViewint.findViewById(R.id.ad_stars));
-                adViewint.setStoreView(adViewint.findViewById(R.id.ad_store));
-                adViewint.setAdvertiserView(adViewint.findViewById(R.id.ad_advertiser));
+                adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+                adView.setBodyView(adView.findViewById(R.id.ad_body));
+                adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+                adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+                adView.setPriceView(adView.findViewById(R.id.ad_price));
+                adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+                adView.setStoreView(adView.findViewById(R.id.ad_store));
+                adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 
-                ((TextView) adViewint.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
-                ((TextView) adViewint.getBodyView()).setText(nativeAppInstallAd.getBody());
-                ((Button) adViewint.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-                if (nativeAppInstallAd.getIcon() == null) {
-                    adViewint.getIconView().setVisibility(View.GONE);
+                if (nativeAd.getIcon() == null) {
+                    adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adViewint.getIconView()).setImageDrawable(
-                            nativeAppInstallAd.getIcon().getDrawable());
-                    adViewint.getIconView().setVisibility(View.VISIBLE);
+                    ((ImageView) adView.getIconView()).setImageDrawable(
+                            nativeAd.getIcon().getDrawable());
+                    adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
-                if (nativeAppInstallAd.getPrice() == null) {
+                if (nativeAd.getPrice() == null) {
                     // INVISIBLE rather than GONE keeps the ad layout's spacing stable.
-                    adViewint.getPriceView().setVisibility(View.INVISIBLE);
+                    adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
-                    adViewint.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adViewint.getPriceView()).setText(nativeAppInstallAd.getPrice());
+                    adView.getPriceView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
 
-                if (nativeAppInstallAd.getStore() == null) {
-                    adViewint.getStoreView().setVisibility(View.INVISIBLE);
+                if (nativeAd.getStore() == null) {
+                    adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
-                    adViewint.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adViewint.getStoreView()).setText(nativeAppInstallAd.getStore());
+                    adView.getStoreView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 }
 
-                if (nativeAppInstallAd.getStarRating() == null) {
-                    adViewint.getStarRatingView().setVisibility(View.INVISIBLE);
+                if (nativeAd.getStarRating() == null) {
+                    adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((RatingBar) adViewint.getStarRatingView())
-                            .setRating(nativeAppInstallAd.getStarRating().floatValue());
-                    adViewint.getStarRatingView().setVisibility(View.VISIBLE);
+                    ((RatingBar) adView.getStarRatingView())
+                            .setRating(nativeAd.getStarRating().floatValue());
+                    adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
 
-                if (nativeAppInstallAd.getAdvertiser() == null) {
-                    adViewint.getAdvertiserView().setVisibility(View.INVISIBLE);
+                if (nativeAd.getAdvertiser() == null) {
+                    adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adViewint.getAdvertiserView()).setText(nativeAppInstallAd.getAdvertiser());
-                    adViewint.getAdvertiserView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+                    adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
 
                 // Must come after all asset views are registered so the ad SDK can attach click
                 // tracking to them.
-                adViewint.setNativeAd(nativeAppInstallAd);
+                adView.setNativeAd(nativeAd);
 
                 // Clears the holder so a reload replaces the ad instead of stacking another one.
                 adHolder.removeAllViews();
-                adHolder.addView(adViewint);
+                adHolder.addView(adView);
             }
         });
 
@@ -247,7 +245,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                         .setVideoOptions(videoOptions).build();
-        adLoader.withNativeAdOptions(adOptions);
+        adLoaderBuilder.withNativeAdOptions(adOptions);
 
         AdListener adListener = new AdListener() {
             @Override
@@ -260,13 +258,13 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             public void onAdFailedToLoad(int errorCode) {
             }
         };
-        AdLoader adLoaded = adLoader
+        AdLoader adLoader = adLoaderBuilder
                 .withAdListener(adListener)
                 .build();
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        adLoaded.loadAd(adRequest);
+        adLoader.loadAd(adRequest);
 
 
         thanksDialog.setOnKeyListener(new Dialog.OnKeyListener() {

@@ -58,7 +58,7 @@ public class FirstSplashActivity extends AppCompatActivity implements View.OnCli
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_first_splash);
         appLinkLoader = new AppLinkLoader();
-        String str_AppName = getResources().getString(R.string.app_name);
+        String appName = getResources().getString(R.string.app_name);
         prefs = getSharedPreferences(getPackageName(), 0);
         // "gm" goes from empty to "0" on the first launch, then to "1" once the token task has
         // been started while online.
@@ -78,8 +78,8 @@ public class FirstSplashActivity extends AppCompatActivity implements View.OnCli
                 // a later launch.
                 if(launchFlag.equals("0"))
                 {
-                    TokenTask atk =new TokenTask(getApplicationContext());
-                    atk.execute(str_AppName);
+                    TokenTask tokenTask =new TokenTask(getApplicationContext());
+                    tokenTask.execute(appName);
                     prefsEditor = prefs.edit();
                     prefsEditor.putString("gm","1");
                     prefsEditor.commit();
@@ -173,10 +173,9 @@ public class FirstSplashActivity extends AppCompatActivity implements View.OnCli
         return true;
     }
     @Override
-    public void onAppLinksLoaded(ArrayList<AppItem> apps, boolean success) {
-        // When success is false the results are treated as splash items; when true they are exit
-        // items, which are only cached, not shown.
-        if (!success) {
+    public void onAppLinksLoaded(ArrayList<AppItem> apps, boolean isExit) {
+        // Splash items are shown; exit items are only cached.
+        if (!isExit) {
             if (apps != null && apps.size() > 0) {
                 AppConfig.popularItems = apps;
                 showApps(AppConfig.popularItems);
@@ -194,7 +193,7 @@ public class FirstSplashActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void loadSplashLinks() {
-        // The false flag makes the loader report back with success false, which onAppLinksLoaded
+        // The false flag makes the loader report back with isExit false, which onAppLinksLoaded
         // treats as splash results.
         appLinkLoader.loadAppLinks(FirstSplashActivity.this, "/app_link/sample_studio_splash/", false);
     }

@@ -40,7 +40,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -286,91 +285,91 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder().build();
         StrictMode.setVmPolicy(policy);
 
-        final LinearLayout adView = findViewById(R.id.native_ad_container);
-        AdLoader.Builder adLoader = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
-        adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        final LinearLayout adContainer = findViewById(R.id.native_ad_container);
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
+        adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public final void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // Inflated without a parent and added to the container only after every asset view
                 // is bound.
-                UnifiedNativeAdView adView1 = (UnifiedNativeAdView) ShareActivity.this.getLayoutInflater().inflate(R.layout.ad_unit_admob_med, null);
-                VideoController mediaContent = nativeAd.getVideoController();
-                mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) ShareActivity.this.getLayoutInflater().inflate(R.layout.ad_unit_admob_med, null);
+                VideoController videoController = nativeAd.getVideoController();
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 });
-                MediaView mediaView = (MediaView) adView1.findViewById(R.id.ad_media);
-                ImageView mainImageView = (ImageView) adView1.findViewById(R.id.ad_image);
+                MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+                ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
                 // Video ads use the media view, otherwise the first image is shown
-                if (mediaContent.hasVideoContent()) {
-                    adView1.setMediaView(mediaView);
+                if (videoController.hasVideoContent()) {
+                    adView.setMediaView(mediaView);
                     mainImageView.setVisibility(View.GONE);
                 } else {
-                    adView1.setImageView(mainImageView);
+                    adView.setImageView(mainImageView);
                     mediaView.setVisibility(View.GONE);
                     // Takes the first entry of the image list without checking that the list is
                     // non-empty.
-                    mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable());
+                    mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
                 }
-                adView1.setHeadlineView(adView1.findViewById(R.id.ad_headline));
-                adView1.setBodyView(adView1.findViewById(R.id.ad_body));
-                adView1.setCallToActionView(adView1.findViewById(R.id.ad_call_to_action));
-                adView1.setIconView(adView1.findViewById(R.id.ad_app_icon));
-                adView1.setPriceView(adView1.findViewById(R.id.ad_price));
-                adView1.setStarRatingView(adView1.findViewById(R.id.ad_stars));
-                adView1.setStoreView(adView1.findViewById(R.id.ad_store));
-                adView1.setAdvertiserView(adView1.findViewById(R.id.ad_advertiser));
-                ((TextView) adView1.getHeadlineView()).setText(nativeAd.getHeadline());
-                ((TextView) adView1.getBodyView()).setText(nativeAd.getBody());
-                ((Button) adView1.getCallToActionView()).setText(nativeAd.getCallToAction());
+                adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+                adView.setBodyView(adView.findViewById(R.id.ad_body));
+                adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+                adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+                adView.setPriceView(adView.findViewById(R.id.ad_price));
+                adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+                adView.setStoreView(adView.findViewById(R.id.ad_store));
+                adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 // A missing icon is removed from layout with GONE, while the optional fields below
                 // use INVISIBLE and keep their space.
                 if (nativeAd.getIcon() == null) {
-                    adView1.getIconView().setVisibility(View.GONE);
+                    adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adView1.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-                    adView1.getIconView().setVisibility(View.VISIBLE);
+                    ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+                    adView.getIconView().setVisibility(View.VISIBLE);
                 }
                 if (nativeAd.getPrice() == null) {
-                    adView1.getPriceView().setVisibility(View.INVISIBLE);
+                    adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
-                    adView1.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView1.getPriceView()).setText(nativeAd.getPrice());
+                    adView.getPriceView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
                 if (nativeAd.getStore() == null) {
-                    adView1.getStoreView().setVisibility(View.INVISIBLE);
+                    adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
-                    adView1.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView1.getStoreView()).setText(nativeAd.getStore());
+                    adView.getStoreView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 }
                 if (nativeAd.getStarRating() == null) {
-                    adView1.getStarRatingView().setVisibility(View.INVISIBLE);
+                    adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((RatingBar) adView1.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-                    adView1.getStarRatingView().setVisibility(View.VISIBLE);
+                    ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+                    adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
                 if (nativeAd.getAdvertiser() == null) {
-                    adView1.getAdvertiserView().setVisibility(View.INVISIBLE);
+                    adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView1.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-                    adView1.getAdvertiserView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+                    adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
                 // Registers the ad with its view after all asset views are set and filled.
-                adView1.setNativeAd(nativeAd);
+                adView.setNativeAd(nativeAd);
                 // Replaces any ad shown earlier in the container.
-                adView.removeAllViews();
-                adView.addView(adView1);
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder();
         nativeAdOptions.setVideoOptions(videoOptions);
-        adLoader.withNativeAdOptions(nativeAdOptions.build());
-        AdLoader admobNativeAds = adLoader.withAdListener(new AdListener() {
+        adLoaderBuilder.withNativeAdOptions(nativeAdOptions.build());
+        AdLoader adLoader = adLoaderBuilder.withAdListener(new AdListener() {
             @Override
             public final void onAdFailedToLoad(int errorCode) {
                 Log.i("dsityadmobnative", "onAdFailedToLoad: "+String.valueOf(errorCode));
             }
         }).build();
-        admobNativeAds.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
         // Must run before imagePath is used for the preview and the path label below.
         this.imagePath = String.valueOf(Edit.savedFile);
         loadingDialog = new ProgressDialog(ShareActivity.this, R.style.FbAdDialogStyle);
