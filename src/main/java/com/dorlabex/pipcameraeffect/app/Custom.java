@@ -47,8 +47,8 @@ public class Custom extends Activity implements OnTouchListener {
 	float touchX, touchY;
 	Bitmap scratchBitmap = null;
 	Spinner shapeSpinner;
-	CheckBox blurCheckBox;
-	boolean blurEnabled = true;
+	CheckBox outlineCheckBox;
+	boolean outlineEnabled = true;
 	ImageView optionView;
 	int counter = 0;
 	LinearLayout panel1, panel2;
@@ -63,7 +63,7 @@ public class Custom extends Activity implements OnTouchListener {
 	 * Render the shape effect onto the scratch bitmap.
 	 * The method draws the source bitmap onto the scratch bitmap, clears a shape region
 	 * based on the currently selected shape index, then draws a white outline
-	 * if the blur checkbox is enabled.
+	 * if the outline checkbox is enabled.
 	 *
 	 * @param sourceBitmap the original image to process
 	 * @param posX center X coordinate for the shape
@@ -113,7 +113,7 @@ public class Custom extends Activity implements OnTouchListener {
 			);
 
 			// Render shapes by index. Each branch erases the shape region with imagePaint,
-			// then optionally draws an outline using strokePaint when blur/outline is enabled.
+			// then optionally draws an outline using strokePaint when the outline is enabled.
 			if (shapeIndex == 0) {
 				// Heart shape: build a path using cubic Bezier curves relative to posX/posY
 				posX = posX - (brushSize * 1.5f);
@@ -154,8 +154,8 @@ public class Custom extends Activity implements OnTouchListener {
 
 				// Clear heart area using the provided path (mask/erase)
 				drawingCanvas.drawPath(heartPath, imagePaint);
-				// If blur enabled, draw the outline stroke for the heart
-				if (blurEnabled) {
+				// If the outline is enabled, draw its stroke for the heart
+				if (outlineEnabled) {
 					drawingCanvas.drawPath(heartPath, strokePaint);
 				}
 
@@ -165,29 +165,29 @@ public class Custom extends Activity implements OnTouchListener {
 				// polygonPath returns nothing and replaces this.path, so it must run before this
 				// draw.
 				drawingCanvas.drawPath(this.path, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawPath(this.path, strokePaint);
 				}
 
 			} else if (shapeIndex == 2) {
-				// Octagon: generate path with 8 sides and handle blur/outline
+				// Octagon: generate path with 8 sides and handle the outline
 				polygonPath(posX, posY, brushSize + baseSize, 8);
 				drawingCanvas.drawPath(this.path, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawPath(this.path, strokePaint);
 				}
 
 			} else if (shapeIndex == 3) {
 				// Circle: erase circle centered at posX/posY with radius brush+base
 				drawingCanvas.drawCircle(posX, posY, brushSize + baseSize, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawCircle(posX, posY, brushSize + baseSize, strokePaint);
 				}
 
 			} else if (shapeIndex == 4) {
 				// Rounded rectangle
 				drawingCanvas.drawRoundRect(boundingRect, posX, posY, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawRoundRect(boundingRect, posX, posY, strokePaint);
 				}
 
@@ -197,7 +197,7 @@ public class Custom extends Activity implements OnTouchListener {
 				// starPath replaces this.path. With a radius of 300, the inner vertices sit at 180
 				// (0.6 of the outer).
 				drawingCanvas.drawPath(this.path, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawPath(this.path, strokePaint);
 				}
 
@@ -205,7 +205,7 @@ public class Custom extends Activity implements OnTouchListener {
 				// 6-point star
 				starPath(posX, posY, baseSize + brushSize, (brushSize + baseSize) * 0.6f, 6);
 				drawingCanvas.drawPath(this.path, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawPath(this.path, strokePaint);
 				}
 
@@ -213,21 +213,21 @@ public class Custom extends Activity implements OnTouchListener {
 				// 10-point star variant
 				starPath(posX, posY, baseSize + brushSize, (brushSize + baseSize) * 0.6f, 10);
 				drawingCanvas.drawPath(this.path, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawPath(this.path, strokePaint);
 				}
 
 			} else if (shapeIndex == 8) {
 				// Rectangle
 				drawingCanvas.drawRect(boundingRect, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawRect(boundingRect, strokePaint);
 				}
 
 			} else if (shapeIndex == 9) {
 				// Arc / pie slice shape
 				drawingCanvas.drawArc(boundingRect, 0, 320.0f, true, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawArc(boundingRect, 0, 320.0f, true, strokePaint);
 				}
 
@@ -298,7 +298,7 @@ public class Custom extends Activity implements OnTouchListener {
 
 				this.path = heartPath;
 				drawingCanvas.drawPath(heartPath, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawPath(heartPath, strokePaint);
 				}
 
@@ -306,7 +306,7 @@ public class Custom extends Activity implements OnTouchListener {
 				// hexagon (fallback)
 				polygonPath(posX, posY, brushSize + baseSize, 6);
 				drawingCanvas.drawPath(this.path, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawPath(this.path, strokePaint);
 				}
 
@@ -314,21 +314,21 @@ public class Custom extends Activity implements OnTouchListener {
 				// octagon (fallback)
 				polygonPath(posX, posY, brushSize + baseSize, 8);
 				drawingCanvas.drawPath(this.path, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawPath(this.path, strokePaint);
 				}
 
 			} else if (shapeIndex == 3) {
 				// circle (fallback)
 				drawingCanvas.drawCircle(posX, posY, brushSize + baseSize, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawCircle(posX, posY, brushSize + baseSize, strokePaint);
 				}
 
 			} else if (shapeIndex == 4) {
 				// rounded rect (fallback)
 				drawingCanvas.drawRoundRect(boundingRect, posX, posY, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawRoundRect(boundingRect, posX, posY, strokePaint);
 				}
 
@@ -336,7 +336,7 @@ public class Custom extends Activity implements OnTouchListener {
 				// star x5 (fallback)
 				starPath(posX, posY, brushSize + baseSize, (brushSize + baseSize) * 0.6f, 5);
 				drawingCanvas.drawPath(this.path, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawPath(this.path, strokePaint);
 				}
 
@@ -344,7 +344,7 @@ public class Custom extends Activity implements OnTouchListener {
 				// star x6 (fallback)
 				starPath(posX, posY, brushSize + baseSize, (brushSize + baseSize) * 0.6f, 6);
 				drawingCanvas.drawPath(this.path, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawPath(this.path, strokePaint);
 				}
 
@@ -352,21 +352,21 @@ public class Custom extends Activity implements OnTouchListener {
 				// star x10 (fallback)
 				starPath(posX, posY, brushSize + baseSize, (brushSize + baseSize) * 0.6f, 10);
 				drawingCanvas.drawPath(this.path, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawPath(this.path, strokePaint);
 				}
 
 			} else if (shapeIndex == 8) {
 				// rectangle (fallback)
 				drawingCanvas.drawRect(boundingRect, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawRect(boundingRect, strokePaint);
 				}
 
 			} else if (shapeIndex == 9) {
 				// arc (fallback)
 				drawingCanvas.drawArc(boundingRect, 0, 320.0f, true, imagePaint);
-				if (blurEnabled) {
+				if (outlineEnabled) {
 					drawingCanvas.drawArc(boundingRect, 0, 320.0f, true, strokePaint);
 				}
 
@@ -463,7 +463,7 @@ public class Custom extends Activity implements OnTouchListener {
 		panel1 = (LinearLayout) findViewById(R.id.sc1);
 		panel2 = (LinearLayout) findViewById(R.id.sc2);
 		screenLayout = (FrameLayout) findViewById(R.id.screen);
-		blurCheckBox = (CheckBox) findViewById(R.id.blur);
+		outlineCheckBox = (CheckBox) findViewById(R.id.blur);
 		optionView = (ImageView) findViewById(R.id.option);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay();
@@ -487,13 +487,13 @@ public class Custom extends Activity implements OnTouchListener {
 		scratchBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		scratchView.setImageBitmap(scratchBitmap);
 
-		blurCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		outlineCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					blurEnabled = true;
+					outlineEnabled = true;
 				} else {
-					blurEnabled = false;
+					outlineEnabled = false;
 				}
 				resultBitmap = renderEffect(originalBitmap, touchX, touchY);
 				scratchView.setImageBitmap(resultBitmap);
@@ -512,10 +512,7 @@ public class Custom extends Activity implements OnTouchListener {
 
 		seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
-			float progress = 0;
-
-			@Override public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-				progress = progresValue;
+			@Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				brushSize = progress;
 				System.out.println();
 				// Every progress step re-renders the whole bitmap at the last touch point.
