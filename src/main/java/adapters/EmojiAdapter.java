@@ -28,7 +28,7 @@ public final class EmojiAdapter extends ArrayAdapter<Integer> {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View row = inflater.inflate(R.layout.emogi_row, parent, false);
 		ImageView im = (ImageView) row.findViewById(R.id.image2);
-		android.widget.FrameLayout ll=(android.widget.FrameLayout) row.findViewById(R.id.image2Up);
+		FrameLayout ll=(FrameLayout) row.findViewById(R.id.image2Up);
 		if(AppConfig.selectedSticker==position)
 			ll.setBackgroundResource(R.drawable.grid_sitcker_back);
 		

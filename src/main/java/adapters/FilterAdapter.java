@@ -19,7 +19,6 @@ public final class FilterAdapter extends ArrayAdapter<String> {
 
 	public FilterAdapter(Context c, String[] labels2) {
 		super(c, R.layout.filter_gallery_row, labels2);
-		bitmap = bitmap;
 		context = c;
 		labels = labels2;
 

@@ -36,7 +36,7 @@ public final class FontSpinnerAdapter extends ArrayAdapter<String> {
 	@Override
 	public final View getDropDownView(int position, View convertView,
 			ViewGroup parent) {
-		android.view.View view2 = super.getDropDownView(position, convertView,
+		View view2 = super.getDropDownView(position, convertView,
 				parent);
 		TextView text = (TextView) view2;
 		text.setGravity(Gravity.CENTER);

@@ -43,7 +43,7 @@ public final class ClipartView extends RelativeLayout{
 		container = this;
 		touchOffsetX = touchOffsetY = 0;
 		pivotX = pivotY = 0;
-		inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.clipart, this, true);
 		deleteButton  =(ImageButton)findViewById(R.id.del);
 		rotateButton = (ImageButton)findViewById(R.id.rotate);
@@ -84,8 +84,8 @@ public final class ClipartView extends RelativeLayout{
 				scaleButton.setVisibility(VISIBLE);
 				frameImage.setVisibility(VISIBLE);
 				if (!frozen){
-					int X = (int) event.getRawX();
-					int Y = (int) event.getRawY();
+					int x = (int) event.getRawX();
+					int y = (int) event.getRawY();
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						container.invalidate();
@@ -99,9 +99,6 @@ public final class ClipartView extends RelativeLayout{
 						break;
 	
 					case MotionEvent.ACTION_MOVE:
-						int x = X ;
-						int y = Y;
-
 						parentLayout = (RelativeLayout) getParent();
 						// Dragging is accepted only while at least a third of the view stays
 						// inside the parent; e.g. a 300 wide view may go to leftMargin -199 but

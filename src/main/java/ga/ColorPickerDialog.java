@@ -3,6 +3,7 @@ package ga;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 /**
@@ -57,7 +58,7 @@ public final class ColorPickerDialog extends AlertDialog {
 		colorWheel = new ColorWheelView(context);
 		// White converts to hue 0, saturation 0, value 1. The selector therefore starts at the
 		// centre and the brightness marker at the bottom.
-		colorWheel.setColor(0xffffffff);
+		colorWheel.setColor(Color.WHITE);
 
 		container.addView(colorWheel, layout);
 

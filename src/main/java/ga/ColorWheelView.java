@@ -136,8 +136,8 @@ public final class ColorWheelView extends View {
 
 		final float[] hsvColor = new float[] { hsv[0], hsv[1], 1f };
 
-		final int[] colors = new int[] { 0xff000000, Color.HSVToColor(hsvColor),
-				0xffffffff };
+		final int[] colors = new int[] { Color.BLACK, Color.HSVToColor(hsvColor),
+				Color.WHITE };
 
 		Shader sweep = new SweepGradient(centerX, centerY, colors, null);
 
@@ -176,9 +176,6 @@ public final class ColorWheelView extends View {
 
 		// draw triangle
 		if (markerSize > 0) {
-			int centerX2 = getWidth() / 2;
-			int centerY2 = getHeight() / 2;
-
 			double val = (-0.5f + hsv[2]) * Math.PI;
 			// The tip sits on the ring edge, and the base lies markerSize further out, spanning
 			// plus or minus PI/96 (1.875 degrees).
@@ -193,10 +190,10 @@ public final class ColorWheelView extends View {
 			double y4 = ((double) outerRadius + markerSize) * Math.sin(val3);
 
 			markerPath.reset();
-			markerPath.moveTo((float) x2 + centerX2, (float) y2 + centerY2);
-			markerPath.lineTo((float) x3 + centerX2, (float) y3 + centerY2);
-			markerPath.lineTo((float) x4 + centerX2, (float) y4 + centerY2);
-			markerPath.lineTo((float) x2 + centerX2, (float) y2 + centerY2);
+			markerPath.moveTo((float) x2 + centerX, (float) y2 + centerY);
+			markerPath.lineTo((float) x3 + centerX, (float) y3 + centerY);
+			markerPath.lineTo((float) x4 + centerX, (float) y4 + centerY);
+			markerPath.lineTo((float) x2 + centerX, (float) y2 + centerY);
 
 			// fill with this color
 			trianglePaint.setColor(Color.HSVToColor(hsv));
@@ -206,7 +203,7 @@ public final class ColorWheelView extends View {
 			// stroke with black
 			trianglePaint.setStyle(Paint.Style.STROKE);
 			trianglePaint.setStrokeJoin(Paint.Join.ROUND);
-			trianglePaint.setColor(0xff000000);
+			trianglePaint.setColor(Color.BLACK);
 			canvas.drawPath(markerPath, trianglePaint);
 		}
 		// end draw triangle
@@ -248,10 +245,10 @@ public final class ColorWheelView extends View {
 		int cx = w / 2;
 		int cy = h / 2;
 
-		ringWidth = w * 5 / 100;
-		padding = w * 2 / 100;
-		markerSize = w * 4 / 100;
-		gap = w * 10 / 100;
+		ringWidth = w * ringWidthPercent / 100;
+		padding = w * paddingPercent / 100;
+		markerSize = w * markerSizePercent / 100;
+		gap = w * gapPercent / 100;
 
 		// radii from the outside in: brightness ring, its inner edge, color wheel
 
@@ -284,7 +281,7 @@ public final class ColorWheelView extends View {
 		// White fading to transparent over the sweep: the centre is white (saturation 0) and the
 		// rim is full colour.
 		Shader radial = new RadialGradient(targetRadius, targetRadius, radius,
-				0xFFFFFFFF, 0x00FFFFFF, Shader.TileMode.CLAMP);
+				Color.WHITE, 0x00FFFFFF, Shader.TileMode.CLAMP);
 		ComposeShader shader = new ComposeShader(sweep, radial,
 				PorterDuff.Mode.SRC_OVER);
 		wheelPaint.setShader(shader);

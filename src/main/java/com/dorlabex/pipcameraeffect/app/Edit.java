@@ -213,10 +213,9 @@ public class Edit extends Activity implements AnimationListener {
 		} else if ("file".equalsIgnoreCase(selectedImageUri.getScheme())) {
 			tempPath = selectedImageUri.getPath();
 		}
-		String img_path = tempPath;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(img_path, options);
+		BitmapFactory.decodeFile(tempPath, options);
 		final int picHeight = options.outHeight;
 		final int picWidth = options.outWidth;
 		// target size depends on the screen width
@@ -288,7 +287,7 @@ public class Edit extends Activity implements AnimationListener {
 		Bitmap tempBitmap = null;
 
 		try {
-			tempBitmap = BitmapFactory.decodeFile(img_path, options);
+			tempBitmap = BitmapFactory.decodeFile(tempPath, options);
 		} catch (OutOfMemoryError e) {
 
 			e.printStackTrace();
@@ -321,7 +320,7 @@ public class Edit extends Activity implements AnimationListener {
 						Paint.FILTER_BITMAP_FLAG));
 
 		try {
-			ExifInterface exif = new ExifInterface(img_path);
+			ExifInterface exif = new ExifInterface(tempPath);
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					0);
 
@@ -368,13 +367,13 @@ public class Edit extends Activity implements AnimationListener {
 		} catch (IOException e1) {
 
 			e1.printStackTrace();
-			// The source file at img_path is deleted on both exit paths, so the caller's picture
+			// The source file at tempPath is deleted on both exit paths, so the caller's picture
 			// file is removed after scaling.
-			File fil = new File(img_path);
+			File fil = new File(tempPath);
 			fil.delete();
 			return decodedBitmap;
 		}
-		File fil = new File(img_path);
+		File fil = new File(tempPath);
 		fil.delete();
 		return decodedBitmap;
 	}
@@ -542,7 +541,7 @@ public class Edit extends Activity implements AnimationListener {
 				// Whitespace-only text is rejected. Accepted text keeps its surrounding spaces in
 				// the image.
 				if (textInput.getEditableText().toString().trim().equals("")) {
-					Toast.makeText(Edit.this, "Please type text first", 500)
+					Toast.makeText(Edit.this, "Please type text first", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Bitmap bm = makeTextAsImage(textInput.getEditableText()
@@ -632,7 +631,7 @@ public class Edit extends Activity implements AnimationListener {
 		pendingBackground = false;
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.my_dlg);
 		Button take, cancel, select;
 		take = (Button) dialog.findViewById(R.id.take);
@@ -668,10 +667,7 @@ public class Edit extends Activity implements AnimationListener {
 
 	public void bm_forSave(View v1) {
 		Bitmap bm = null;
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inScaled = false;
-		// RGB_565 has no alpha channel, so transparent areas of the layout are saved as black. The
-		// Options object is never used.
+		// RGB_565 has no alpha channel, so transparent areas of the layout are saved as black.
 		bm = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(),
 				Config.RGB_565);
 		Canvas c = new Canvas(bm);
@@ -729,9 +725,7 @@ public class Edit extends Activity implements AnimationListener {
 				c.moveToFirst();
 				pickedPath = c.getString(pickedColumnIndex);
 				c.close();
-				BitmapFactory.Options op = new BitmapFactory.Options();
-				op.inJustDecodeBounds = true;
-				// This decodes the full image: op has inJustDecodeBounds set but is not passed in.
+				// This decodes the full image.
 				Bitmap pickedBitmap = BitmapFactory.decodeFile(pickedPath);
 				AppConfig.init();
 				try {
@@ -1091,8 +1085,7 @@ public class Edit extends Activity implements AnimationListener {
 
 			AppConfig.init();
 			Point size2 = new Point();
-			int currentapiVersion2 = android.os.Build.VERSION.SDK_INT;
-			if (currentapiVersion2 >= 11) {
+			if (Build.VERSION.SDK_INT >= 11) {
 				getWindowManager().getDefaultDisplay().getSize(size2);
 				screenWidth = size2.x;
 				screenHeight = size2.y;
@@ -1127,7 +1120,6 @@ public class Edit extends Activity implements AnimationListener {
 			inflater = getLayoutInflater();
 			innerLayout = (LinearLayout) findViewById(R.id.innerLay);
 			for (int i = 0; i < AppConfig.backgroundIds.length; i++) {
-				LinearLayout ll = innerLayout;
 				View view = inflater.inflate(R.layout.back_row, null);
 				// Row ids match their index, so the click handler can find the selected row by
 				// comparing the id with ii.
@@ -1178,7 +1170,7 @@ public class Edit extends Activity implements AnimationListener {
 
 					}
 				});
-				ll.addView(view);
+				innerLayout.addView(view);
 			}
 		} catch (Exception e) {
 			Intent i = new Intent(this, Home.class);
@@ -1253,7 +1245,7 @@ public class Edit extends Activity implements AnimationListener {
 		final Dialog d = new Dialog(this,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.setContentView(R.layout.emogi_dlg);
 
 		WindowManager.LayoutParams wmlp = d.getWindow().getAttributes();
