@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.widget.CardView;
@@ -19,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -190,15 +192,15 @@ public final class CreationListAdapter extends RecyclerView.Adapter {
                                             // decodeFile returns null when the file cannot be
                                             // read; ARGB_8888 uses 4 bytes a pixel, so a 2000 by
                                             // 2000 image needs about 16 MB.
-                                            Bitmap mbitmap = BitmapFactory.decodeFile(paths.get(position),
+                                            Bitmap bitmap = BitmapFactory.decodeFile(paths.get(position),
                                                     options);
-                                            if (mbitmap == null) {
+                                            if (bitmap == null) {
                                                 throw new IOException("Cannot read " + paths.get(position));
                                             }
 
                                             // setBitmap throws IOException, caught below, and the
                                             // success toast is then skipped.
-                                            myWallpaperManager.setBitmap(mbitmap);
+                                            myWallpaperManager.setBitmap(bitmap);
                                             // Asks for half the screen size; on a 1080 by 1920
                                             // screen that is 540 by 960.
                                             myWallpaperManager.suggestDesiredDimensions(width / 2, height / 2);
@@ -249,10 +251,10 @@ public final class CreationListAdapter extends RecyclerView.Adapter {
                 height = displaymetrics.heightPixels;
                 width = displaymetrics.widthPixels;
 
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 // requestWindowFeature must come before setContentView or it throws.
-                dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 dialog.cancel();
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

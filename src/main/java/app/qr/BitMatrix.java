@@ -1,7 +1,5 @@
 package app.qr;
 
-import java.lang.reflect.Array;
-
 /**
  * A 2D matrix of byte cells, stored row by row. x is the column position, y is the row position.
  */
@@ -20,8 +18,7 @@ public final class BitMatrix {
     public BitMatrix(int width, int height) {
         // Rows come first, so the array is indexed bits[y][x]; a 3-wide, 2-high matrix gives
         // bits.length == 2 and bits[0].length == 3.
-        int[] dim = {height, width};
-        bits = (byte[][])Array.newInstance(Byte.TYPE, dim);
+        bits = new byte[height][width];
         this.width = width;
         this.height = height;
     }

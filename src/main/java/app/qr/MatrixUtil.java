@@ -6,29 +6,29 @@ final class MatrixUtil {
         // Every run of five or more equal cells in a row (or column) adds 3 plus the cells beyond five.
         int numSameBitCells = 0;
         byte bits = 0;
-        int matrixWidth;
-        int matrixHeight;
+        int outerLimit;
+        int innerLimit;
         int output = 0;
         byte prevBit = -1;
 
         // For horizontal runs i walks rows and j walks columns, so the outer bound is the height
         // and the inner bound the width.
         if (isHorizontal) {
-            matrixWidth = matrix.height;
-            matrixHeight = matrix.width;
+            outerLimit = matrix.height;
+            innerLimit = matrix.width;
         } else {
-            matrixWidth = matrix.width;
-            matrixHeight = matrix.height;
+            outerLimit = matrix.width;
+            innerLimit = matrix.height;
         }
 
         byte[][] matrixBits = matrix.bits;
 
-        for (int i = 0; i < matrixWidth; ++i) {
+        for (int i = 0; i < outerLimit; ++i) {
             numSameBitCells = 0;
             // The run resets at each new line, so a run never continues from the end of one row
             // into the next.
             prevBit = -1;
-            for (int j = 0; j < matrixHeight; ++j) {
+            for (int j = 0; j < innerLimit; ++j) {
                 if (isHorizontal) {
                     bits = matrixBits[i][j];
                 } else {

@@ -38,7 +38,7 @@ public final class TokenTask extends AsyncTask<String, Void, Void> {
     private Void requestToken(String... arg0) {
         // Throws if no argument is given; the argument is sent as the device token.
         Log.i("Token", arg0[0]);
-        HttpClient httpCLient = new DefaultHttpClient();
+        HttpClient httpClient = new DefaultHttpClient();
         HttpPost post = new HttpPost(AppConfig.BASE_URL);
 
         try {
@@ -48,7 +48,7 @@ public final class TokenTask extends AsyncTask<String, Void, Void> {
             nameValuePairs.add(new BasicNameValuePair("device_token", arg0[0]));
 
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse response = httpCLient.execute(post);
+            HttpResponse response = httpClient.execute(post);
             statusCode = response.getStatusLine().getStatusCode();
             try {
                 responseStream = response.getEntity().getContent();
